@@ -1,0 +1,399 @@
+package com.evranor.sdk.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evranor.core.callback.ResponseCallback;
+import com.evranor.core.http.RequestParams;
+import com.evranor.core.ui.CryptoUtil;
+import com.evranor.sdk.api2.ApiRequest;
+import com.evranor.sdk.plugin.internal.MyIntent;
+import com.evranor.sdk.plugin.internal.PluginManager;
+import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.DataStore;
+import com.evranor.sdk.ui2.SdkConfig;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+public class LoginManager {
+
+	private static LoginManager instance;
+	private Context mContext;
+	private String authCode;
+	private static String captcha,captchaKey;
+	private String userId;
+	private static String authToken;
+	private static String appKey;
+	private String loginType;
+
+	public LoginManager(Context context, String key) {
+		mContext = context;
+		instance = this;
+		appKey = key;
+	}
+
+	public static LoginManager getInstance() {
+		if (instance == null) {
+			return new LoginManager(SdkController.getAppContext(), appKey);
+		}
+		return instance;
+	}
+
+	public void openLoginPage() {
+		startLoginActivity();
+	}
+
+	public void login(String un, String pwd,String type,String code,ResponseCallback callback) {
+		loginType = type;
+		loginFlow(un, pwd, type,code,callback);
+	}
+
+	private void startLoginActivity() {
+		final PluginManager plugin = PluginManager.getInstance(mContext);
+		final MyIntent intent = new MyIntent(SdkConfig.PACKAGE_NAME, SdkConfig.PUBLISH_ACTIVITY_CLASS);
+		intent.putExtra("view_key", "VIEW_LOGIN");
+		plugin.startPluginActivity(mContext, intent);
+	}
+
+	private void loginFlow(final String un, final String pwd, final String type,final String code,final ResponseCallback callback) {
+		requestAuthCode(new ResponseCallback() {
+
+			@Override
+			public void onFailure(int arg0, String arg1) {
+				callback.onFailure(arg0, arg1);
+			}
+
+			@Override
+			public void onSuccess(Object arg0) {
+				if (arg0!=null) {
+					authCode = arg0.toString();
+				}
+				loginWithAuthCode(un, pwd,type,code,callback);
+			}
+		});
+	}
+
+	private void requestAuthCode(final ResponseCallback callback) {
+		if (SdkController.getInstance()!=null) {
+			final String appCode = SdkController.getInstance().getAppId();
+			RequestParams params = new RequestParams();
+			params.put("appCode", appCode);
+			ApiRequest request = new ApiRequest(params) {
+				@Override
+				public String getUrl() {
+					return "http://sdkserver.gamehub.example/bqsdklogin/getAuthCode";
+				}
+				
+				@Override
+				public String getMethod(){
+					return "POST";
+				}
+
+				@Override
+				public void onFailure(int arg0, String arg1) {
+					if (callback!=null) {
+						callback.onFailure(arg0, arg1);
+					}
+				}
+
+				@Override
+				public void onSuccess(Object arg0) {
+					if (arg0 != null && arg0 instanceof JSONObject) {
+						JSONObject jsonObject = (JSONObject) arg0;
+						JSONObject dataJson = jsonObject.optJSONObject("data");
+						if (dataJson!=null) {
+							String authCode = dataJson.optString("authCode");
+							if (callback!=null) {
+								callback.onSuccess(authCode);
+							}
+						}
+					}
+				}
+				
+			};
+			request.execute();
+		}
+	}
+	
+	public void loginWithAuthCode(final String un,final String pwd,final String type,final String code,final ResponseCallback callback){
+		requestLoginToken(un, pwd, type,code, new ResponseCallback() {
+			
+			@Override
+			public void onSuccess(Object obj) {
+				String token = (String) obj;
+				authToken = token;
+				saveToken(token);
+				fetchUserInfo(un,pwd,type,callback);
+			}
+			
+			@Override
+			public void onFailure(int status, String msg) {
+				if (callback!=null) {
+					callback.onFailure(status, msg);
+				}
+			}
+		});
+	}
+
+	public void requestLoginToken(final String un, final String pwd, final String type,final String code,
+			final ResponseCallback callback) {
+
+		RequestParams params = new RequestParams();
+		params.put("loginName", un);
+		String ciphertext = "";
+		try {
+			String rsa = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDk2W5ecsix2VuLHsz+KW6bs115ccTtDUA9g3P5JjO8pYoIycX80LhgtBlEWZXgwtjPiKf9Fjpz7wcWX72Nyow/xOvTFKt+QbK/U3JQKeLvBA38vTpixUn4uKthm4mXU3N5cLRipXFQ/3nkZatMaPSV8E6jULv1D/zdYoKPD4nOVwIDAQAB";
+			ciphertext = CryptoUtil.encrypt((pwd+authCode).getBytes(),rsa);
+			if (TextUtils.isEmpty(ciphertext)) {
+				callback.onFailure(-1, "");
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.onFailure(-1, "");
+		}
+		params.put("password", ciphertext);
+		params.put("appCode", SdkController.getInstance().getAppId());
+		params.put("loginType", type);
+		params.put("mobileType", SdkConfig.currentToken);
+		params.put("osVersion", SdkConfig.currentPassword);
+		params.put("channelCode", SdkController.getInstance().getChannelId());
+		params.put("captcha", code);
+		if (type == "1") {
+			params.put("captchaKey", captchaKey);
+		}else{
+			params.put("captchaKey", "");
+		}
+
+
+		ApiRequest request = new ApiRequest(params) {
+			@Override
+			public String getUrl() {
+				return "http://sdkserver.gamehub.example/bqsdklogin/getLoginToken";
+			}
+
+			@Override
+			public String getMethod() {
+				return "POST";
+			}
+
+			@Override
+			public void onFailure(int arg0, String arg1) {
+				if (callback!=null) {
+					callback.onFailure(arg0, arg1);
+				}
+			}
+
+			@Override
+			public void onSuccess(Object arg0) {
+				if(arg0 instanceof JSONObject){
+					JSONObject jsonObject = (JSONObject) arg0;
+					JSONObject dataJson = jsonObject.optJSONObject("data");
+					if (dataJson!=null) {
+						if (callback!=null) {
+							String token = dataJson.optString("accessToken");
+							callback.onSuccess(token);
+						}
+
+					}
+				}
+			}
+
+		};
+		request.execute();
+
+	}
+
+	public void fetchUserInfo(final String un,final String pwd,final String type, final ResponseCallback callback) {
+
+		if(TextUtils.isEmpty(authToken)){
+			callback.onFailure(-1, "unavailable token...");
+		}else{
+
+			RequestParams params = new RequestParams();
+			params.put("key", appKey);
+			params.put("appCode", SdkController.getInstance().getAppId());
+			params.put("loginName", un);
+			params.put("authToken", authToken);
+			params.put("loginType", type);
+			params.put("mobileType", SdkConfig.currentToken);
+			params.put("osVersion", SdkConfig.currentPassword);
+			params.put("channelCode", SdkController.getInstance().getChannelId());
+			ApiRequest request = new ApiRequest(params) {
+
+				@Override
+				public String getUrl() {
+					return "http://sdkserver.gamehub.example/bqsdklogin/getUserInfoByToken";
+				}
+
+				@Override
+				public String getMethod() {
+					return "POST";
+				}
+
+				@Override
+				public void onFailure(int paramInt, String paramString) {
+					callback.onFailure(paramInt, paramString);
+				}
+
+				@Override
+				public void onSuccess(Object paramObject) {
+					if (paramObject != null && paramObject instanceof JSONObject) {
+						JSONObject jsonObject = (JSONObject) paramObject;
+						JSONObject dataJson = jsonObject.optJSONObject("data");
+						setUserId(dataJson.optString("domeUserId"));
+						if (callback!=null) {
+							callback.onSuccess(LoginManager.getInstance().userId);
+						}
+					}
+				}
+
+			};
+			request.execute();
+		}
+
+	}
+	
+	public void requestCaptcha(final ResponseCallback callback){
+		
+		RequestParams params = new RequestParams();
+		params.put("captchaKey", captchaKey);
+
+		ApiRequest request = new ApiRequest(params) {
+
+			@Override
+			public String getUrl() {
+				return "http://sdkserver.gamehub.example/bqsdklogin/getValidateCode";
+			}
+			
+			@Override
+			public String getMethod(){
+				return "POST";
+			}
+
+			@Override
+			public void onFailure(int arg0, String arg1) {
+				callback.onFailure(arg0, arg1);
+			}
+
+			@Override
+			public void onSuccess(Object arg0) {
+				if (arg0 != null && arg0 instanceof JSONObject) {
+					JSONObject jsonObject = (JSONObject) arg0;
+					JSONObject dataJson = jsonObject.optJSONObject("data");
+					captchaKey = dataJson.optString("captchaKey");
+					captcha = dataJson.optString("captcha");
+					callback.onSuccess(captcha);
+				}
+			}
+		};
+		request.execute();
+		
+	}
+
+	public void saveToken(String token) {
+		if (!TextUtils.isEmpty(token)) {
+			String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+			DataStore.setExternalData(mContext, tokenkey, token);
+		}
+	}
+
+	public String getSavedLoginToken() {
+		String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+		return DataStore.getExternalData(mContext, tokenkey);
+	}
+
+	public void clearSavedLoginToken() {
+		String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+		DataStore.removeExternalData(mContext, tokenkey);
+	}
+
+	public void saveLoginUsername(String un,String type) {
+		if (!TextUtils.isEmpty(un)) {
+			String key = "last_logged_in_username" + SdkConfig.currentUserName+type;
+			DataStore.setExternalData(mContext, key, un);
+		}
+	}
+
+	public String getSavedLoginUsername(String type) {
+		String key = "last_logged_in_username" + SdkConfig.currentUserName+type;
+		return DataStore.getExternalData(mContext, key);
+	}
+
+	public void saveLoginPassword(String pa,String type) {
+		if (!TextUtils.isEmpty(pa)) {
+			String key = "last_logged_in_password"+ SdkConfig.currentUserName+type;
+			DataStore.setExternalData(mContext, key, pa);
+		}
+	}
+
+	public String getSavedLoginPassword(String type) {
+		String key = "last_logged_in_password" + SdkConfig.currentUserName+type;
+		return DataStore.getExternalData(mContext, key);
+	}
+	
+	public void clearSavedLoginPassword(String type) {
+		String key = "last_logged_in_password" + SdkConfig.currentUserName+type;
+		DataStore.removeExternalData(mContext, key);
+	}
+
+	public static boolean isValidPassword(String pwd) {
+		if (pwd == null)
+			return false;
+		if (pwd.length() < 6)
+			return false;
+		if (pwd.length() > 16)
+			return false;
+		return true;
+	}
+
+	public static boolean isValidPhone(String phone) {
+		if (phone == null) {
+			return false;
+		}
+
+		if (TextUtils.isEmpty(phone)) {
+			return false;
+		}
+
+		if (phone.length() != 11) {
+			return false;
+		}
+
+		if (!CommonUtil.isNumeric(phone)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static String buildDateTag(boolean authenticStyle) {
+		Calendar ca = Calendar.getInstance();
+		Date d1 = new Date();
+		ca.setTime(d1);
+		String CurrentYear = String.valueOf(ca.get(Calendar.YEAR));
+		String CurrentMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
+		String CurrentDay = String.valueOf(ca.get(Calendar.DAY_OF_MONTH));
+		String finaltime = CurrentYear + "-" + CurrentMonth + "-" + CurrentDay +"-"+ authenticStyle;
+		return finaltime;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getLoginType() {
+		return loginType;
+	}
+
+	public void setLoginType(String loginType) {
+		this.loginType = loginType;
+	}
+
+}
