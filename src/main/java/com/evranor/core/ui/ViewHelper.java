@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evranor.core.widget.AlignmentHelper;
+import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.core.widget.DrawableFactory;
 import com.evranor.core.widget.LinkMovements;
 import com.evranor.core.widget.LinkSpan;

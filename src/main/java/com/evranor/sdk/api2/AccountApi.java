@@ -153,9 +153,9 @@ public class AccountApi
 
         try
         {
-            // The new password is encrypted with the embedded key string before sending. An empty
+            // The new password is encrypted with SdkConfig.PUBLIC_KEY before sending. An empty
             // result reports failure with an empty message and sends no request.
-            newPwd = CryptoUtil.encrypt(newPass.getBytes(), "MIGfMA0GCSiTVQu6FYLEHFRSW1YJLEMAmCUBvLEb1R3gmrvs9OlPUbk+KU5dc258lbFoYLL0i0C0PiM3iQfHxdR08QlfhOdNSQJhuwjSmZw5Qagi6luGV54Dvjy/mXtPSWo+SgA/U9MIYpQwMO07mMqaaWr2xIzlm6fOT9G4uCUapFXR/1vxTdtOwEQL7N2fEEt4Q/qaKpSYT3mNKbESRPID");
+            newPwd = CryptoUtil.encrypt(newPass.getBytes(), SdkConfig.PUBLIC_KEY);
             if (TextUtils.isEmpty(newPwd)) {
                 resultCallback.onFailure("");
                 return ;
@@ -228,7 +228,7 @@ public class AccountApi
         {
             // Uses the same encryption and key as resetPassword. An empty result reports -1 and
             // sends no request.
-            newPwd = CryptoUtil.encrypt(password.getBytes(), "MIGfMA0GCSiTVQu6FYLEHFRSW1YJLEMAmCUBvLEb1R3gmrvs9OlPUbk+KU5dc258lbFoYLL0i0C0PiM3iQfHxdR08QlfhOdNSQJhuwjSmZw5Qagi6luGV54Dvjy/mXtPSWo+SgA/U9MIYpQwMO07mMqaaWr2xIzlm6fOT9G4uCUapFXR/1vxTdtOwEQL7N2fEEt4Q/qaKpSYT3mNKbESRPID");
+            newPwd = CryptoUtil.encrypt(password.getBytes(), SdkConfig.PUBLIC_KEY);
             if (TextUtils.isEmpty(newPwd)) {
                 callback.onFailure(-1,"");
                 return ;

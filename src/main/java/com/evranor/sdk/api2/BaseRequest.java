@@ -6,8 +6,8 @@ import com.evranor.core.net.NetworkUtil;
 import com.evranor.core.http.RequestBase;
 import com.evranor.core.http.RequestClient;
 import com.evranor.core.http.RequestParams;
-import com.evranor.core.ui.ParsedData;
-import com.evranor.core.ui.ParserUtil;
+import com.evranor.core.ui.XmlNode;
+import com.evranor.core.ui.XmlParser;
 import com.evranor.sdk.internal.SdkEnvironment;
 import com.evranor.sdk.ui2.CommonUtil;
 import com.evranor.sdk.ui2.SdkConfig;
@@ -74,12 +74,12 @@ public class BaseRequest extends RequestBase {
     public void onFailure(int statusCod, String message){}
     
     protected Object parseResponse(String responsestr) throws Exception{
-        ParsedData responseData = null;
+        XmlNode responseData = null;
         if (shouldEscapeAmp()) {
             // A bare & is escaped before parsing, for example "a&b" becomes "a&amp;b".
             responsestr = responsestr.replace("&", "&amp;");
         }
-        responseData = ParserUtil.parse(responsestr);
+        responseData = XmlParser.parse(responsestr);
         
         if (responseData != null) {
             // Integer.valueOf throws NumberFormatException on a missing or non-numeric field.

@@ -8,8 +8,9 @@ import android.text.TextUtils;
 
 import com.evranor.core.callback.ResponseCallback;
 import com.evranor.core.device.DeviceInfo;
-import com.evranor.core.net.RequestClient;
+import com.evranor.core.http.RequestClient;
 import com.evranor.core.ui.FileUtil;
+import com.evranor.core.ui.SignUtil;
 import com.evranor.core.ui.XmlNode;
 import com.evranor.core.ui.XmlParser;
 import com.evranor.sdk.api.PublishGameApi;
@@ -154,7 +155,7 @@ public class SdkController extends SdkBase {
 	public static void pay(final Context context, final String payInfo, final PublishGameApi.IPayCallback payCallback){
 		// Everything runs on the handler's thread. A null instance or null callback is only
 		// logged, so the caller gets no result at all.
-		getHandler().post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (getInstance() == null) {
@@ -198,7 +199,7 @@ public class SdkController extends SdkBase {
 			return;
 		}
 		getInstance().showLoading(context,"正在获取支付信息，请稍后…");
-		PayManager.sendRequest(getInstance().payInfo, new ResponseCallback() {
+		PayManager.getChargePoint(getInstance().payInfo, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				getInstance().hideLoading();
@@ -305,11 +306,11 @@ public class SdkController extends SdkBase {
     public static void exitGame(Context context){
     	exit(context, new PublishGameApi.IExitCallback() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmExit() {
 				terminateProcess(true);
 			}
 			@Override
-			public void onCancel() {
+			public void onCancelExit() {
 			}
 		});
     }
@@ -470,7 +471,7 @@ public class SdkController extends SdkBase {
 	 * 生成支付参数签名
 	 */
 	public String buildPayUrl(HashMap<String, String> parameter){
-		String sign = CommonUtil.sign(SdkConfig.SDK_CODE);
+		String sign = SignUtil.sign(SdkConfig.SDK_CODE);
 		// Key names differ from the pay input: payCode is sent as chargePointCode and orderNo as
 		// gameOrderNo. A missing key is concatenated as the text "null". Example:
 		// appCode=A&channelCode=C&chargePointCode=P&gameOrderNo=O&payType=T&<signed SDK_CODE>, and
@@ -480,7 +481,7 @@ public class SdkController extends SdkBase {
 				+ "&payType=" + parameter.get("payType");
 		StringBuilder sb = new StringBuilder();
 		sb.append(payUrl).append("&").append(sign);
-		sign = CommonUtil.sign(sb.toString());
+		sign = SignUtil.sign(sb.toString());
 		return sign;
 	}
 }

@@ -9,10 +9,11 @@ import android.view.Display;
 
 import com.evranor.core.device.DeviceInfo;
 import com.evranor.core.layout.AlignmentHelper;
-import com.evranor.core.net.RequestClient;
+import com.evranor.core.http.RequestClient;
 import com.evranor.core.ui.FileUtil;
 import com.evranor.core.ui.network.NetworkType;
 import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.ScaledImage;
 
 public class SdkEnvironment {
 	protected static boolean isWapProxy = false;
@@ -46,6 +47,7 @@ public class SdkEnvironment {
 
 	public static void init(Context context, boolean lowDensitySupport, Handler appHandler){
 		appContext = context;
+		ScaledImage.appContext = context;
 		requestClient = new RequestClient(appHandler);
 		handler = appHandler;
         applyDebugFlag();

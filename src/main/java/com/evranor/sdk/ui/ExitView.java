@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.sdk.api.PublishGameApi;
 import com.evranor.sdk.internal.SdkController;
+import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.SdkTheme;
 
 public class ExitView extends BaseView {
@@ -22,7 +23,7 @@ public class ExitView extends BaseView {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		exitCallback = SdkController.getInstance().getExitCallback();
-		dialogWidth = (int) ((isLandscape ? SdkTheme.landscapeWidth : SdkTheme.portraitWidth) * 0.88F);
+		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88F);
 		initView();
 	}
 
@@ -34,7 +35,7 @@ public class ExitView extends BaseView {
 	}
 	
 	@Override protected RelativeLayout getTitleView() {
-		return createTitleBar("", false, false, true, new OnClickListener(){
+		return createTitleLayout("", false, false, true, new OnClickListener(){
 			@Override public void onClick(View arg0) {
 				finish();
 			}
@@ -42,22 +43,22 @@ public class ExitView extends BaseView {
 	}
 
 	@Override protected LinearLayout getMainView() {
-		LinearLayout layout = createContainer(true, true, VERTICAL, 0);
+		LinearLayout layout = createLinearLayout(true, true, VERTICAL, 0);
 		layout.setBackgroundColor(Color.WHITE);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		layout.setPadding(SdkTheme.paddingSize, SdkTheme.paddingSize, SdkTheme.paddingSize, SdkTheme.paddingSize);
-		TextView prompt = createLabel("是否确定退出游戏？",SdkTheme.darkTextColor,SdkTheme.normalTextSize);
+		layout.setPadding(SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27);
+		TextView prompt = createTextView("是否确定退出游戏？",SdkTheme.COLOR_TEXT_BLACK,SdkTheme.DIM_15);
 		layout.addView(prompt);
-		View vLine = createLine(true, 0, SdkTheme.paddingSize);
+		View vLine = createLine(true, 0, SdkTheme.TEXT_SIZE_27);
 		layout.addView(vLine);
-		Button btnCancel = createButton("", Color.WHITE, SdkTheme.buttonTextSize, 0.35F);
+		Button btnCancel = createButton(AgreementText.DIALOG_CANCEL, Color.WHITE, SdkTheme.DIM_16, 0.35F);
 		btnCancel.setOnClickListener(new OnClickListener(){
 			@Override public void onClick(View v) {
 				exitCallback.onCancelExit();
 				finish();
 			}
 		});
-		Button btnCommit = createButton("", Color.WHITE, SdkTheme.buttonTextSize, 0.35F);
+		Button btnCommit = createButton(AgreementText.DIALOG_CONFIRM, Color.WHITE, SdkTheme.DIM_16, 0.35F);
 		btnCommit.setOnClickListener(new OnClickListener(){
 			@Override public void onClick(View v) {
 				exitCallback.onConfirmExit();
@@ -65,7 +66,7 @@ public class ExitView extends BaseView {
 				SdkController.exitApp();
 			}
 		});
-		LinearLayout btnBar = createRow(AlignmentHelper.Alignment.ALIGN_CENTER, false, SdkTheme.buttonRowHeight, btnCancel,btnCommit);
+		LinearLayout btnBar = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_CENTER, false, SdkTheme.TEXT_SIZE_27, btnCancel,btnCommit);
 		btnBar.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		btnBar.getLayoutParams().width = dialogWidth;
 		layout.addView(btnBar);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evranor.core.callback.ResponseCallback;
 import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.sdk.api2.AccountApi;
+import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
 import com.evranor.sdk.ui2.SdkTheme;
 
@@ -42,7 +43,7 @@ public class ForgotPwdView extends BaseView {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
-		dialogWidth = (int) ((isLandscape ? SdkTheme.landscapeWidth : SdkTheme.portraitWidth) * 0.88F);
+		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88F);
 		initView();
 	}
 
@@ -54,7 +55,7 @@ public class ForgotPwdView extends BaseView {
 	}
 	
 	@Override protected RelativeLayout getTitleView() {
-		return createTitleBar(step==3?"":"", step != 3, false, false, new OnClickListener(){
+		return createTitleLayout(step==3?"":"", step != 3, false, false, new OnClickListener(){
 			@Override public void onClick(View arg0) {
 				finish();
 			}
@@ -62,22 +63,22 @@ public class ForgotPwdView extends BaseView {
 	}
 
 	@Override protected LinearLayout getMainView() {
-		LinearLayout layout = createContainer(true, true, VERTICAL, 0);
-		layout.setPadding(SdkTheme.paddingSize, 0, SdkTheme.paddingSize, SdkTheme.paddingSize);
+		LinearLayout layout = createLinearLayout(true, true, VERTICAL, 0);
+		layout.setPadding(SdkTheme.TEXT_SIZE_27, 0, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27);
 		layout.setBackgroundColor(Color.WHITE);
 		//帐号行
 		layout.addView(getUsernameLayout());
-		LinearLayout temp = createLine(true,SdkTheme.dividerColor,1);
+		LinearLayout temp = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
 		temp.getLayoutParams().width = dialogWidth;
 		layout.addView(temp);
 		//验证码行
 		layout.addView(getAuthcodeLayout());
-		temp = createLine(true,SdkTheme.dividerColor,1);
+		temp = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
 		temp.getLayoutParams().width = dialogWidth;
 		layout.addView(temp);
 		//按钮行
-		layout.addView(createLine(true, 0, SdkTheme.largeSpacing));
-		Button query = createButton("", SdkTheme.primaryButtonColor, SdkTheme.largeButtonTextSize, 0.88F);
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_20));
+		Button query = createButton(AgreementText.FORGOT_NEXT_STEP, SdkTheme.COLOR_WHITE, SdkTheme.DIM_16, 0.88F);
 		query.setOnClickListener(new OnClickListener(){
 			@Override public void onClick(View v) {
 				String account = accountInput.getText().toString();
@@ -96,11 +97,11 @@ public class ForgotPwdView extends BaseView {
 	}
 	
 	private LinearLayout getUsernameLayout(){
-		LinearLayout layout = createContainer(false, false,Gravity.CENTER_VERTICAL, 0);
+		LinearLayout layout = createLinearLayout(false, false,Gravity.CENTER_VERTICAL, 0);
 		ImageView accountLogo = new ImageView(mContext);
 		accountLogo.setImageDrawable(getDrawable("bq_username_logo"));
 		//账号文本框，文本框长度为整个dialog的60%
-		accountInput = createEditText("手机号码/邮箱", 0.6F, 0, SdkTheme.normalTextSize, false);
+		accountInput = createEditText("手机号码/邮箱", 0.6F, 0, SdkTheme.DIM_15, false);
 		//用户名文本框清除键
 		final ImageView clearNameBtn = new ImageView(mContext);
 		clearNameBtn.setImageDrawable(getDrawable("bq_clear_name_logo"));
@@ -122,7 +123,7 @@ public class ForgotPwdView extends BaseView {
 			@Override public void afterTextChanged(Editable s) {}
 		});
 		//用户名行整合
-		LinearLayout loginView = createRow(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, accountLogo,accountInput, clearNameBtn);
+		LinearLayout loginView = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, accountLogo,accountInput, clearNameBtn);
 		loginView.getLayoutParams().width = dialogWidth;
 		layout.addView(loginView);
 		layout.getLayoutParams().width = dialogWidth;
@@ -134,13 +135,13 @@ public class ForgotPwdView extends BaseView {
 	
 	@SuppressWarnings("deprecation")
 	private LinearLayout getAuthcodeLayout() {
-		LinearLayout layout = createContainer(false, false, Gravity.CENTER_VERTICAL, 0);
+		LinearLayout layout = createLinearLayout(false, false, Gravity.CENTER_VERTICAL, 0);
 		ImageView authImageView = new ImageView(mContext);
 		authImageView.setBackgroundDrawable(getDrawable("bq_authcode_logo"));
 		
-		sendCodeButton = createLabel("", SdkTheme.linkTextColor, SdkTheme.normalTextSize);
+		sendCodeButton = createTextView(AgreementText.FORGOT_GET_CODE, SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_15);
 		//验证码输入框(不需要监听器，在后面验证时的做处理)
-		authCodeInput = createEditText("", isLandscape ? 0.368f : 0.345F, InputType.TYPE_CLASS_NUMBER, SdkTheme.normalTextSize, false);
+		authCodeInput = createEditText("", isLandscape ? 0.368f : 0.345F, InputType.TYPE_CLASS_NUMBER, SdkTheme.DIM_15, false);
 		sendCodeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String account = accountInput.getText().toString();
@@ -153,7 +154,7 @@ public class ForgotPwdView extends BaseView {
 			}
 		});
 		LinearLayout codeInputBox = createInputRow(authCodeInput, sendCodeButton, 0.25F);
-		layout.addView(createRow(AlignmentHelper.Alignment.ALIGN_CENTER, true, 30, authImageView, codeInputBox));
+		layout.addView(createAlignedLayout(AlignmentHelper.Alignment.ALIGN_CENTER, true, 30, authImageView, codeInputBox));
 		layout.getLayoutParams().width = dialogWidth;
 		return layout;
 	}
@@ -178,8 +179,8 @@ public class ForgotPwdView extends BaseView {
 			}
 			@Override public void onFailure(int code, String msg) {
 				stopCountdown();
-				sendCodeButton.setText("");
-				sendCodeButton.setTextColor(SdkTheme.linkTextColor);
+				sendCodeButton.setText(AgreementText.FORGOT_RESEND_CODE);
+				sendCodeButton.setTextColor(SdkTheme.COLOR_LINK_BLUE);
 				hideLoading();
 				CommonUtil.showToast(mContext, msg);
 			}
@@ -211,11 +212,11 @@ public class ForgotPwdView extends BaseView {
 		if(countdownSeconds > 0) {
 			String msg = countdownSeconds + "";
 			sendCodeButton.setText(msg);
-			sendCodeButton.setTextSize(SdkTheme.smallTextSize);
-			sendCodeButton.setTextColor(SdkTheme.countdownTextColor);
+			sendCodeButton.setTextSize(SdkTheme.DIM_11);
+			sendCodeButton.setTextColor(SdkTheme.COLOR_HINT_GRAY);
 		} else {
-			sendCodeButton.setText("");
-			sendCodeButton.setTextColor(SdkTheme.linkTextColor);
+			sendCodeButton.setText(AgreementText.FORGOT_RESEND_CODE);
+			sendCodeButton.setTextColor(SdkTheme.COLOR_LINK_BLUE);
 			stopCountdown();
 		}
 	}

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evranor.core.callback.ResponseCallback;
-import com.evranor.core.widget.AlignmentHelper;
+import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.core.widget.DrawableFactory;
 import com.evranor.core.ui.ImageHelper;
 import com.evranor.core.ui.ViewHelper;
@@ -83,11 +83,11 @@ import com.evranor.sdk.ui2.SdkTheme;
         // by this view.
         loginCallback = SdkController.getInstance().getLoginCallback();
 
-        contentWidth = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_BASE_SIZE : SdkTheme.PORTRAIT_BASE_SIZE ) * 0.88F );
+        contentWidth = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
 
-        buildLayout();
+        initView();
 
-        // Must run after buildLayout, because the tagged view exists only once the tree is built.
+        // Must run after initView, because the tagged view exists only once the tree is built.
         bottomLayout = (LinearLayout) this.findViewWithTag( "底部布局" );
 
         // Bound to the main looper so the toast is shown on the UI thread even though the message
@@ -123,7 +123,7 @@ import com.evranor.sdk.ui2.SdkTheme;
     @Override
     protected RelativeLayout getTitleView()
     {
-        return createTitleBar( "星河游戏" , false , false , false , null );
+        return createTitleLayout( "星河游戏" , false , false , false , null );
     }
 
     @Override
@@ -193,14 +193,14 @@ import com.evranor.sdk.ui2.SdkTheme;
             }
         });
 
-        TextView tx = createLabel( "记住密码" , SdkTheme.COLOR_GRAY_LIGHT , SdkTheme.DIM_12 );
+        TextView tx = createTextView( "记住密码" , SdkTheme.COLOR_GRAY_LIGHT , SdkTheme.DIM_12 );
 
         // 记住密码布局
         l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_LEFT , false , SdkTheme.TEXT_SIZE_SMALL ,
                 cb , tx );
         l.setGravity( Gravity.CENTER_VERTICAL );
 
-        btnForgotPwd = createLinkText( "忘记密码" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_12 );
+        btnForgotPwd = createColorTextView( "忘记密码" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_12 );
         btnForgotPwd.setOnClickListener( new View.OnClickListener()
         {
             @Override
@@ -211,11 +211,11 @@ import com.evranor.sdk.ui2.SdkTheme;
                 // such as an email, opens it with an empty field.
                 if( LoginManager.isValidPhone( username ) )
                 {
-                    navigateTo( new ForgotPwdView( mContext , username ) );
+                    pushView( new ForgotPwdView( mContext , username ) );
                 }
                 else
                 {
-                    navigateTo( new ForgotPwdView( mContext , "" ) );
+                    pushView( new ForgotPwdView( mContext , "" ) );
                 }
             }
         });
@@ -513,7 +513,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         picCodeInput = createEditText( "验证码" , isLandscape ? 0.368F : 0.345F , 0 , SdkTheme.DIM_15 , false );
 
         picCodeImage = new ImageView( mContext );
-        picCodeImage.setImageDrawable( getDrawable( "R.drawable.bq_default_pic_code" ) );
+        picCodeImage.setImageDrawable( getDrawable( "bq_default_pic_code" ) );
         // Sized from contentWidth, so a width of 528 gives a 158 by 52 image.
         picCodeImage.setLayoutParams( new LinearLayout.LayoutParams( (int)( 0.3 * contentWidth ) ,
                 (int)( 0.1 * contentWidth ) ) );
@@ -526,7 +526,7 @@ import com.evranor.sdk.ui2.SdkTheme;
                 refreshPicCode( picCodeImage );
             }
         });
-        l = createInputWithImage( picCodeInput , picCodeImage , 0.24f );
+        l = createInputRow( picCodeInput , picCodeImage , 0.24f );
 
         layBG.addView( createAlignedLayout( AlignmentHelper.Alignment.ALIGN_CENTER , true , 35 , icon , l ) );
 
@@ -541,12 +541,12 @@ import com.evranor.sdk.ui2.SdkTheme;
         final TextView t;
 
         layBG = createLinearLayout( true , true , Gravity.CENTER_HORIZONTAL , 0 );
-        t = createClickableText( "快速注册" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
+        t = createClickableTextView( "快速注册" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
         {
             @Override
             public void onClick( View view )
             {
-                navigateTo( new RegisterView( mContext ) );
+                pushView( new RegisterView( mContext ) );
             }
         });
 
@@ -555,7 +555,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         ImageView logo = new ImageView( mContext );
         logo.setImageDrawable( getDrawable( "bq_login_logo" ) );
 
-        TextView text = createClickableText( "星河游戏" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
+        TextView text = createClickableTextView( "星河游戏" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
         {
             @Override
             public void onClick( View view )
@@ -600,7 +600,7 @@ import com.evranor.sdk.ui2.SdkTheme;
                 }
                 else
                 {
-                    LoginManager.getInstance().clearLoginPassword( type );
+                    LoginManager.getInstance().clearSavedLoginPassword( type );
                 }
 
                 if( loginCallback != null )
@@ -630,7 +630,7 @@ import com.evranor.sdk.ui2.SdkTheme;
 
     private void refreshPicCode(final ImageView imageView )
     {
-        LoginManager.getInstance().requestPicCode( new ResponseCallback()
+        LoginManager.getInstance().requestCaptcha( new ResponseCallback()
         {
             @Override
             public void onSuccess( Object result )
@@ -644,7 +644,7 @@ import com.evranor.sdk.ui2.SdkTheme;
                     final Bitmap bitmap = BitmapFactory.decodeByteArray( ImageHelper.toBytes( code ) , 0 ,
                             ImageHelper.toBytes( code ).length );
 
-                    activity.runOnUiThread( new Runnable()
+                    mActivity.runOnUiThread( new Runnable()
                     {
                         @Override
                         public void run()
@@ -658,7 +658,7 @@ import com.evranor.sdk.ui2.SdkTheme;
             @Override
             public void onFailure( int errorCode , String msg )
             {
-                picCodeImage.setImageDrawable( getDrawable( "R.drawable.bq_default_pic_code" ) );
+                picCodeImage.setImageDrawable( getDrawable( "bq_default_pic_code" ) );
             }
         });
     }

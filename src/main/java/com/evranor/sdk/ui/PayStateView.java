@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evranor.core.widget.AlignmentHelper;
+import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.sdk.R;
 import com.evranor.sdk.ui2.SdkTheme;
 
@@ -43,14 +43,14 @@ import com.evranor.sdk.ui2.SdkTheme;
         this.setOrientation( LinearLayout.VERTICAL );
         this.setGravity( Gravity.CENTER );
 
-        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_BASE_SIZE : SdkTheme.PORTRAIT_BASE_SIZE ) * 0.88F );
+        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
 
-        buildLayout();
+        initView();
     }
 
     /**
      * Type 1 adds the success badge and type 2 the failure badge. Any other type adds nothing.
-     * buildLayout is not called, so this view holds only the badge.
+     * initView is not called, so this view holds only the badge.
      */
     public PayStateView( Context context , int type )
     {
@@ -59,7 +59,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         this.setOrientation( LinearLayout.VERTICAL );
         this.setGravity( Gravity.CENTER );
 
-        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_BASE_SIZE : SdkTheme.PORTRAIT_BASE_SIZE ) * 0.88F );
+        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
 
         if(type==1){
             addView(getSuccessView());
@@ -109,14 +109,14 @@ import com.evranor.sdk.ui2.SdkTheme;
 
         l = createLinearLayout( true , true , Gravity.LEFT , 0  );
 
-        TextView tView = createLabel( "确定退出" , SdkTheme.COLOR_TEXT_BLACK , SdkTheme.DIM_19 );
+        TextView tView = createTextView( "确定退出" , SdkTheme.COLOR_TEXT_BLACK , SdkTheme.DIM_19 );
         tView.getPaint().setFakeBoldText( true );
 
         l.addView( tView );
 
         l.addView( createLine( true , 0 , SdkTheme.TEXT_SIZE_MEDIUM ));
 
-        l.addView( createLabel( "是否确定取消支付" ,SdkTheme.COLOR_TEXT_BLACK,SdkTheme.DIM_13 ));
+        l.addView( createTextView( "是否确定取消支付" ,SdkTheme.COLOR_TEXT_BLACK,SdkTheme.DIM_13 ));
 
         btnConfirm = new Button( mContext);
         btnConfirm.setBackgroundColor( Color.WHITE );

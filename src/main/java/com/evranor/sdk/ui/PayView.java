@@ -18,6 +18,7 @@ import com.evranor.sdk.R;
 import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.internal.PayManager;
 import com.evranor.sdk.internal.SdkController;
+import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
 import com.evranor.sdk.ui2.SdkTheme;
 
@@ -71,7 +72,7 @@ public class PayView extends BaseView {
 			e.printStackTrace();
 		}
 
-		initLayout();
+		initView();
 	}
 
 	@Override
@@ -138,10 +139,10 @@ public class PayView extends BaseView {
 	private LinearLayout getPayWayLayout() {
 		LinearLayout layout = createLinearLayout(true, true, Gravity.START, 0);
 
-		layout.addView(createLineLayout(true, 0, SdkTheme.TEXT_SIZE_27));
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_27));
 		layout.addView(createTextView("", SdkTheme.COLOR_TEXT_MEDIUM_GRAY, SdkTheme.DIM_12));
-		layout.addView(createLineLayout(true, 0, SdkTheme.TEXT_SIZE_TINY));
-		LinearLayout dot = createLineLayout(true, SdkTheme.COLOR_TEXT_HINT, 5);
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_TINY));
+		LinearLayout dot = createLine(true, SdkTheme.COLOR_TEXT_HINT, 5);
 		dot.getLayoutParams().width = itemWidth;
 		layout.addView(dot);
 
@@ -151,9 +152,9 @@ public class PayView extends BaseView {
 		LinearLayout infoLayout = createLinearLayout(false, true, Gravity.CENTER_VERTICAL, 0);
 		ImageView iconView = new ImageView(mContext);
 		iconView.setBackgroundDrawable(getDrawable(""));
-		TextView nameView = createTextView("", SdkTheme.COLOR_TEXT_BLACK, SdkTheme.DIM_15);
+		TextView nameView = createTextView(AgreementText.PAY_ALIPAY, SdkTheme.COLOR_TEXT_BLACK, SdkTheme.DIM_15);
 		infoLayout.addView(iconView);
-		infoLayout.addView(createLineLayout(false, 0, SdkTheme.TEXT_SIZE_TINY));
+		infoLayout.addView(createLine(false, 0, SdkTheme.TEXT_SIZE_TINY));
 		infoLayout.addView(nameView);
 
 		ImageView rightLogo = new ImageView(mContext);
@@ -180,11 +181,11 @@ public class PayView extends BaseView {
 
 		layout.addView(payButton); //把支付方式加入布局中
 
-		LinearLayout divider = createLineLayout(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
+		LinearLayout divider = createLine(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
 		divider.getLayoutParams().width = itemWidth;
 		layout.addView(divider);
 
-		if (payTypeIds[0] != 1 || !payTypeNames[0].equals("")) {
+		if (payTypeIds[0] != 1 || !payTypeNames[0].equals(AgreementText.PAY_ALIPAY)) {
 			payButton.setVisibility(View.GONE);
 			divider.setVisibility(View.GONE);
 		}
@@ -203,7 +204,7 @@ public class PayView extends BaseView {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		dialogView.findViewWithTag("").setOnClickListener(new OnClickListener() {
+		dialogView.findViewWithTag("确定退出").setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -215,7 +216,7 @@ public class PayView extends BaseView {
 			}
 		});
 
-		dialogView.findViewWithTag("").setOnClickListener(new OnClickListener() {
+		dialogView.findViewWithTag("继续支付").setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,7 +240,7 @@ public class PayView extends BaseView {
 		mRootView.setVisibility(View.INVISIBLE);
 		showLoading("", false);
 
-		PayManager.requestOrder(getAliPayParams(), new ResponseCallback() {
+		PayManager.createOrder(getAliPayParams(), new ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -248,7 +249,7 @@ public class PayView extends BaseView {
 				if (obj != null && obj instanceof JSONObject) {
 					JSONObject jsonObj = (JSONObject) obj;
 
-					PayManager.pay(jsonObj, new ResponseCallback() {
+					PayManager.startAlipay(jsonObj, new ResponseCallback() {
 
 						@Override
 						public void onSuccess(Object obj) {

@@ -27,6 +27,7 @@ import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.api.PublishGameApi;
 import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.internal.SdkController;
+import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
 import com.evranor.sdk.ui2.SdkTheme;
 
@@ -89,7 +90,7 @@ public class RegisterView extends BaseView {
 
 		countdown = 60;
 
-		initLayout();
+		initView();
 
 		formLayout = (LinearLayout) findViewWithTag("");
 	}
@@ -126,7 +127,7 @@ public class RegisterView extends BaseView {
 		layout.addView(getUsernameLayout());
 
 		// 分割线
-		final LinearLayout phoneDivider = createLineLayout(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
+		final LinearLayout phoneDivider = createLine(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
 		phoneDivider.getLayoutParams().width = itemWidth;
 		layout.addView(phoneDivider);
 
@@ -134,7 +135,7 @@ public class RegisterView extends BaseView {
 		layout.addView(getAuthcodeLayout());
 
 		// 分割线
-		final LinearLayout authDivider = createLineLayout(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
+		final LinearLayout authDivider = createLine(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
 		authDivider.getLayoutParams().width = itemWidth;
 		layout.addView(authDivider);
 
@@ -142,10 +143,10 @@ public class RegisterView extends BaseView {
 		layout.addView(getPwdLayout());
 
 		// 分割线
-		final LinearLayout pwdDivider = createLineLayout(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
+		final LinearLayout pwdDivider = createLine(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
 		pwdDivider.getLayoutParams().width = itemWidth;
 		layout.addView(pwdDivider);
-		layout.addView(createLineLayout(true, 0, SdkTheme.TEXT_SIZE_NORMAL));
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_NORMAL));
 
 		// 错误提示
 		final LinearLayout errorLayout = createLinearLayout(true, true, Gravity.START, 0);
@@ -155,7 +156,7 @@ public class RegisterView extends BaseView {
 		layout.addView(errorLayout);
 		errorLayout.setVisibility(View.GONE);
 
-		layout.addView(createLineLayout(true, 0, SdkTheme.TEXT_SIZE_NORMAL));
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_NORMAL));
 
 		// 获取确认按钮
 		Button okButton = createButton("同意协议注册", SdkTheme.COLOR_WHITE, SdkTheme.DIM_16, 0.88f);
@@ -175,7 +176,7 @@ public class RegisterView extends BaseView {
 					CommonUtil.showToast(mContext, "请输入手机号码");
 					errorMessage = "请输入手机号码";
 					updateErrorState(errorLayout, phoneDivider, errorText);
-				} else if (!CommonUtil.isPhoneNumber(phoneNum)) {
+				} else if (!LoginManager.isValidPhone(phoneNum)) {
 					CommonUtil.showToast(mContext, "请输入正确的手机号码");
 					errorMessage = "请输入正确的手机号码";
 					updateErrorState(errorLayout, phoneDivider, errorText);
@@ -199,7 +200,7 @@ public class RegisterView extends BaseView {
 					errorLayout.setVisibility(View.GONE);
 
 					stopCountdown();
-					authCodeButton.setText("");
+					authCodeButton.setText(AgreementText.REGISTER_RESEND_CODE);
 					authCodeButton.setTextColor(SdkTheme.COLOR_LINK_BLUE);
 
 					hideLoading();
@@ -209,7 +210,7 @@ public class RegisterView extends BaseView {
 		});
 
 		layout.addView(okButton);
-		layout.addView(createLineLayout(true, 0, SdkTheme.TEXT_SIZE_20));
+		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_20));
 		TextView tipFrontText = createColorTextView("注册账号表示你同意", SdkTheme.COLOR_GRAY_LIGHT, SdkTheme.COLOR_GRAY_LIGHT, SdkTheme.DIM_13);
 		TextView tipAfterText = createClickableTextView("星海互娱使用许可及服务协议", SdkTheme.COLOR_LINK_BLUE, SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_13, new OnClickListener() {
 
@@ -289,7 +290,7 @@ public class RegisterView extends BaseView {
 		iconView.setBackgroundDrawable(getDrawable("bq_authcode_logo"));
 		LinearLayout logoLayout = createLinearLayout(false, false, Gravity.START, 0);
 		logoLayout.addView(iconView);
-		authCodeButton = createTextView("", SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_15);
+		authCodeButton = createTextView(AgreementText.REGISTER_GET_CODE, SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_15);
 		authCodeEdit = createEditText("", isLandscape ? 0.368f : 0.345f, InputType.TYPE_CLASS_NUMBER, SdkTheme.DIM_15, false);
 		authCodeButton.setOnClickListener(new OnClickListener() {
 
@@ -298,7 +299,7 @@ public class RegisterView extends BaseView {
 				String phoneNum = phoneEdit.getText().toString();
 				if (TextUtils.isEmpty(phoneNum)) {
 					CommonUtil.showToast(mContext, "请输入手机号码");
-				} else if (!CommonUtil.isPhoneNumber(phoneNum)) {
+				} else if (!LoginManager.isValidPhone(phoneNum)) {
 					CommonUtil.showToast(mContext, "请输入正确的手机号码");
 				} else {
 					requestAuthCode(phoneNum);
@@ -307,7 +308,7 @@ public class RegisterView extends BaseView {
 		});
 
 		// 获取验证码按钮
-		LinearLayout authCodeLayout = createEditWithButtonLayout(authCodeEdit, authCodeButton, 0.25f);
+		LinearLayout authCodeLayout = createInputRow(authCodeEdit, authCodeButton, 0.25f);
 
 		LinearLayout contentLayout = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_CENTER, true, 30, logoLayout, authCodeLayout);
 		layout.addView(contentLayout);
@@ -394,7 +395,7 @@ public class RegisterView extends BaseView {
 			public void onFailure(int errCode, String errMsg) {
 				stopCountdown();
 
-				authCodeButton.setText("");
+				authCodeButton.setText(AgreementText.REGISTER_RESEND_CODE);
 				authCodeButton.setTextColor(SdkTheme.COLOR_LINK_BLUE);
 
 				hideLoading();
@@ -413,7 +414,7 @@ public class RegisterView extends BaseView {
 			@Override
 			public void onSuccess(Object obj) {
 				final String message = (String) obj;
-				LoginManager.getInstance().setRegisterResult(message);
+				LoginManager.getInstance().saveToken(message);
 
 				LoginManager.getInstance().login(phoneNum, pwd, "1", "", new ResponseCallback() {
 
@@ -465,7 +466,7 @@ public class RegisterView extends BaseView {
 			authCodeButton.setTextSize(SdkTheme.DIM_11);
 			authCodeButton.setTextColor(SdkTheme.COLOR_HINT_GRAY);
 		} else {
-			authCodeButton.setText("");
+			authCodeButton.setText(AgreementText.REGISTER_RESEND_CODE);
 			authCodeButton.setTextColor(SdkTheme.COLOR_LINK_BLUE);
 			stopCountdown();
 		}

@@ -44,11 +44,11 @@ public class VerifyNewPwdView extends BaseView {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
         this.userInfo = userInfo;
-        int screenWidth = isLandscape ? SdkTheme.SCREEN_WIDTH_LANDSCAPE : SdkTheme.SCREEN_WIDTH_PORTRAIT;
+        int screenWidth = isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH;
         // Content spans 88% of the screen width, truncated to an int; a 720-wide screen gives 633.
         contentWidth = (int) (screenWidth * 0.88f);
         // contentWidth is assigned first so any layout built here already sees the new width.
-        initViews();
+        initView();
     }
 
     @Override
@@ -79,12 +79,12 @@ public class VerifyNewPwdView extends BaseView {
         mainView.setPadding(SdkTheme.TEXT_SIZE_27, 0, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27);
         mainView.setBackgroundColor(Color.WHITE);
         mainView.addView(getPwdLayout());
-        LinearLayout splitLine = createLineView(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
+        LinearLayout splitLine = createLine(true, SdkTheme.COLOR_GRAY_LIGHT, 1);
         splitLine.getLayoutParams().width = contentWidth;
         mainView.addView(splitLine);
         // Color 0 makes this an empty spacer, TEXT_SIZE_20 tall, between the divider and the
         // button.
-        mainView.addView(createLineView(true, 0, SdkTheme.TEXT_SIZE_20));
+        mainView.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_20));
         Button sureBtn = createButton("\u786e\u8ba4", SdkTheme.COLOR_WHITE, SdkTheme.DIM_16, 0.88f);
         sureBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -135,7 +135,7 @@ public class VerifyNewPwdView extends BaseView {
             }
         });
         // Icon, field and toggle are spread across one row, then given contentWidth.
-        LinearLayout subView = createRowLayout(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, pwdIcon, passwordField, showIcon);
+        LinearLayout subView = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, pwdIcon, passwordField, showIcon);
         subView.getLayoutParams().width = contentWidth;
         pwdLay.addView(subView);
         return pwdLay;
@@ -158,7 +158,7 @@ public class VerifyNewPwdView extends BaseView {
                 LoginManager.getInstance().clearSavedLoginPassword("1");
                 LoginManager.getInstance().clearSavedLoginToken();
                 // Sends the user back to the login screen.
-                switchView(new LoginView(mContext));
+                replaceView(new LoginView(mContext));
             }
 
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.evranor.core.callback.ResponseCallback;
-import com.evranor.core.display.AlignmentHelper;
+import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.core.net.BitmapRequest;
 import com.evranor.core.ui.DrawableLoader;
 import com.evranor.sdk.internal.SdkEnvironment;

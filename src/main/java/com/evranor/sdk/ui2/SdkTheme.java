@@ -2,7 +2,7 @@ package com.evranor.sdk.ui2;
 
 import android.graphics.Color;
 
-import com.evranor.core.display.AlignmentHelper;
+import com.evranor.core.layout.AlignmentHelper;
 
 /**
  * 主题

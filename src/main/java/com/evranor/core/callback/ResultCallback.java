@@ -1,0 +1,7 @@
+package com.evranor.core.callback;
+
+public interface ResultCallback {
+    void onSuccess(String content);
+
+    void onFailure(String content);
+}

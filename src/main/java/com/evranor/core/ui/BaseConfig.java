@@ -1,0 +1,4 @@
+package com.evranor.core.ui;
+
+public class BaseConfig {
+}

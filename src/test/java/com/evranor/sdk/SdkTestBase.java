@@ -1,0 +1,99 @@
+package com.evranor.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evranor.sdk.internal.PublishPay;
+import com.evranor.sdk.plugin.activity.PublishActivity;
+import com.evranor.stub.SdkServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/** Starts the stand-in server for each test and drives the SDK as a game does. */
+public abstract class SdkTestBase {
+    protected SdkServer server;
+    protected Activity game;
+    protected final List<String> loginResults = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        server = new SdkServer(0);
+        server.start();
+        System.setProperty("sdk.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        PublishPay.exitApp();
+        server.stop();
+        System.clearProperty("sdk.server");
+    }
+
+    /** PublishPay.initSDK from a game activity; returns the page it opens. */
+    protected PublishActivity initSdk() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishPay.initSDK(game, "A0001", "appKey", (code, userId, msg) -> loginResults.add(code + ":" + userId));
+        return nextPage();
+    }
+
+    /** Plays Android's part: opens the PublishActivity that the SDK asked the game for. */
+    protected PublishActivity nextPage() {
+        idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+    }
+
+    protected static View top(PublishActivity page) {
+        return page.getViewStack().peek();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper while replies come in from the request threads. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The TextView (button, label or input) under root whose text or hint is the given one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends TextView> T find(View root, String text) {
+        if (root instanceof TextView) {
+            TextView view = (TextView) root;
+            if (text.contentEquals(view.getText()) || (view.getHint() != null && text.contentEquals(view.getHint())))
+                return (T) view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
