@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evranor.core.callback.ResponseCallback;
+import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.internal.PublishPay;
 import com.evranor.sdk.plugin.activity.PublishActivity;
 import com.evranor.stub.SdkServer;
@@ -77,6 +79,39 @@ public abstract class SdkTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Registers an account through the SDK's own AccountApi, reading the SMS code off the stand-in. */
+    protected void register(String phone, String password) {
+        List<Object> token = new ArrayList<>();
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                token.add(result);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                fail(message);
+            }
+        };
+        AccountApi.sendSmsCode(phone, "", callback);
+        waitFor(() -> token.size() == 1);
+        AccountApi.register(phone, server.smsCode(phone), password, callback);
+        waitFor(() -> token.size() == 2);
+    }
+
+    /** The views of that type under root, in layout order. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     /** The TextView (button, label or input) under root whose text or hint is the given one. */
