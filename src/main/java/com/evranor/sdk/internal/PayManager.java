@@ -169,7 +169,8 @@ public class PayManager {
 		StringBuilder text = new StringBuilder();
 		int tmp = 0;
 		for (int i = 0; i < times; i++) {
-			if ((tmp + 3) <= normalized.length()) {
+			// 不足三位的一组放在最前面, DecimalFormat 按最后一组的位数分组
+			if (i > 0 || normalized.length() % 3 == 0) {
 				text.append("###");
 				tmp += 3;
 			} else {
