@@ -23,7 +23,11 @@ import com.evranor.sdk.plugin.activity.PublishActivity;
 import com.evranor.sdk.ui.ExitView;
 import com.evranor.sdk.ui.PayView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,10 +175,10 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void loadConfigFetchesTheServersImage() {
+    public void loadConfigFetchesTheServersImageOrFails() throws Exception {
         initSdk();
         List<Object> results = new ArrayList<>();
-        AccountApi.loadConfig(new ResponseCallback() {
+        ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 results.add(result);
@@ -184,8 +188,27 @@ public class PayJobsTest extends SdkTestBase {
             public void onFailure(int code, String message) {
                 results.add(code);
             }
-        });
+        };
+        AccountApi.loadConfig(callback);
         waitFor(() -> results.size() == 1);
         assertTrue(results.get(0) instanceof Bitmap);
+
+        // a config server that names no image
+        HttpServer noImage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noImage.createContext("/", exchange -> {
+            byte[] body = "{\"responseCode\":1000,\"data\":\"\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noImage.start();
+        try {
+            System.setProperty("sdk.server", "http://127.0.0.1:" + noImage.getAddress().getPort());
+            AccountApi.loadConfig(callback);
+            waitFor(() -> results.size() == 2);
+        } finally {
+            noImage.stop(0);
+        }
+        assertEquals(-1, results.get(1));
     }
 }

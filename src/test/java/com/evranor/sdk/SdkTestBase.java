@@ -41,7 +41,6 @@ public abstract class SdkTestBase {
     public void stopServer() {
         PublishPay.exitApp();
         server.stop();
-        System.clearProperty("sdk.server");
     }
 
     /** PublishPay.initSDK from a game activity; returns the page it opens. */

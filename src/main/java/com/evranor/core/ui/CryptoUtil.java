@@ -28,9 +28,7 @@ public class CryptoUtil {
     // AES 加密，结果固定不变，同一文本总得到同一密文
     public static String encrypt(String text, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, aesKey(key));
-            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+            return Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, key, text.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Throwable e) {
             return "";
         }
@@ -38,17 +36,17 @@ public class CryptoUtil {
 
     public static String decrypt(String text, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, aesKey(key));
-            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+            return new String(aes(Cipher.DECRYPT_MODE, key, Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
         } catch (Throwable e) {
             return "";
         }
     }
 
     // key 字符串的 MD5 (16 字节) 作为 AES 密钥
-    private static SecretKeySpec aesKey(String key) throws Exception {
+    private static byte[] aes(int mode, String key, byte[] data) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-        return new SecretKeySpec(digest, "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(digest, "AES"));
+        return cipher.doFinal(data);
     }
 }

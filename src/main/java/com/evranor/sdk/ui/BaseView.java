@@ -180,18 +180,21 @@ public class BaseView extends LinearLayout {
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView(titleView, titleParams);
 
-		// 左侧返回、右侧关闭
-		for (int i = 0; i < 2; i++) {
-			if (i == 0 ? !showBack : !showClose)
-				continue;
-			TextView side = createClickableTextView(i == 0 ? "返回" : "关闭", SdkTheme.COLOR_LINK_BLUE, SdkTheme.COLOR_BLUE, SdkTheme.DIM_14, listener);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(i == 0 ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			params.leftMargin = SdkTheme.TEXT_SIZE_27;
-			params.rightMargin = SdkTheme.TEXT_SIZE_27;
-			layout.addView(side, params);
-		}
+		if (showBack)
+			addTitleButton(layout, "返回", RelativeLayout.ALIGN_PARENT_LEFT, listener);
+		if (showClose)
+			addTitleButton(layout, "关闭", RelativeLayout.ALIGN_PARENT_RIGHT, listener);
 		return layout;
+	}
+
+	// 标题栏两侧的文字按钮
+	private void addTitleButton(RelativeLayout layout, String text, int side, View.OnClickListener listener) {
+		TextView button = createClickableTextView(text, SdkTheme.COLOR_LINK_BLUE, SdkTheme.COLOR_BLUE, SdkTheme.DIM_14, listener);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(side);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.leftMargin = SdkTheme.TEXT_SIZE_27;
+		params.rightMargin = SdkTheme.TEXT_SIZE_27;
+		layout.addView(button, params);
 	}
 }
