@@ -34,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SdkTestBase {
 
-    private static void login(View page, String account, String password) {
-        ((EditText) find(page, "手机号码/邮箱")).setText(account);
-        ((EditText) find(page, "密码")).setText(password);
-        find(page, "登录").performClick();
-    }
-
     @Test
     public void loginRemembersThePasswordOnlyWhenTicked() {
         PublishActivity page = initSdk();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -46,15 +47,13 @@ public class PayJobsTest extends SdkTestBase {
     private void loggedIn() {
         PublishActivity page = initSdk();
         register("13800000005", "secret5");
-        ((android.widget.EditText) find(top(page), "手机号码/邮箱")).setText("13800000005");
-        ((android.widget.EditText) find(top(page), "密码")).setText("secret5");
-        find(top(page), "登录").performClick();
+        login(top(page), "13800000005", "secret5");
         waitFor(page::isFinishing);
     }
 
     private PublishActivity payPage(String payCode) {
         PublishPay.pay(game, "appCode=A0001&orderNo=O1&payCode=" + payCode + "&payNotifyUrl=http://game/notify", payCallback);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(game).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         return nextPage();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evranor.core.callback.ResponseCallback;
@@ -98,6 +99,13 @@ public abstract class SdkTestBase {
         waitFor(() -> token.size() == 1);
         AccountApi.register(phone, server.smsCode(phone), password, callback);
         waitFor(() -> token.size() == 2);
+    }
+
+    /** Fills in the login page and taps 登录. */
+    protected static void login(View page, String account, String password) {
+        ((EditText) find(page, "手机号码/邮箱")).setText(account);
+        ((EditText) find(page, "密码")).setText(password);
+        find(page, "登录").performClick();
     }
 
     /** The views of that type under root, in layout order. */
