@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evranor.core.callback.ResponseCallback;
+import com.evranor.core.callback.ResultCallback;
+import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.internal.SdkController;
 import com.evranor.sdk.plugin.activity.PublishActivity;
@@ -23,6 +26,8 @@ import com.evranor.sdk.ui.LoginView;
 import com.evranor.sdk.ui.RegisterView;
 import com.evranor.sdk.ui.VerifyNewPwdView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,6 +103,20 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void aLoginTypeBuiltAtRunTimeStillSendsThePictureCodeKey() {
+        initSdk();
+        register("13800000006", "secret6");
+        LoginManager manager = LoginManager.getInstance();
+        String type = String.valueOf(1);
+        for (int i = 0; i < 2; i++)
+            assertEquals(1006, answer(callback -> manager.login("13900000000", "secret6", type, "", callback)));
+        assertEquals(2035, answer(callback -> manager.login("13800000006", "secret6", type, "", callback)));
+        answer(manager::requestCaptcha);
+        String code = server.captchaCode(server.lastCaptchaKey());
+        assertEquals("U1001", answer(callback -> manager.login("13800000006", "secret6", type, code, callback)));
+    }
+
+    @Test
     public void backOnTheLoginPageClosesItAndReleasesTheSdk() {
         PublishActivity page = initSdk();
         page.onBackPressed();
@@ -130,8 +149,11 @@ public class AccountJobsTest extends SdkTestBase {
         page.onBackPressed();
         assertTrue(top(page) instanceof RegisterView);
 
+        // a second tap before the first code comes keeps one countdown
+        int toasts = ShadowToast.shownToastCount();
         getCode.performClick();
-        waitFor(() -> server.smsCode("13800000003") != null && !getCode.isEnabled());
+        getCode.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && !getCode.isEnabled());
         inputs.get(1).setText(server.smsCode("13800000003"));
         inputs.get(2).setText("secret3");
         ok.performClick();
@@ -166,5 +188,33 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("13800000004", find(top(page), "手机号码/邮箱").getText().toString());
         assertTrue(TextUtils.isEmpty(LoginManager.getInstance().getSavedLoginPassword("1")));
         assertTrue(TextUtils.isEmpty(LoginManager.getInstance().getSavedLoginToken()));
+    }
+
+    @Test
+    public void aPasswordThatCannotBeEncryptedFailsOnceAndSendsNothing() throws Exception {
+        initSdk();
+        List<Object> answers = new ArrayList<>();
+        class Record implements ResponseCallback, ResultCallback {
+            public void onSuccess(Object result) {
+                answers.add(result);
+            }
+
+            public void onFailure(int code, String message) {
+                answers.add(code);
+            }
+
+            public void onSuccess(String message) {
+                answers.add(message);
+            }
+
+            public void onFailure(String message) {
+                answers.add(message);
+            }
+        }
+        AccountApi.register("13800000007", "000000", null, new Record());
+        AccountApi.resetPassword(new HashMap<>(), null, new Record());
+        Thread.sleep(500);
+        idle();
+        assertEquals(List.of(-1, ""), answers);
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
-import com.evranor.core.callback.ResponseCallback;
 import com.evranor.sdk.api.PublishGameApi;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.internal.PublishPay;
@@ -24,15 +23,12 @@ import com.evranor.sdk.plugin.activity.PublishActivity;
 import com.evranor.sdk.ui.ExitView;
 import com.evranor.sdk.ui.PayView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,9 +53,13 @@ public class PayJobsTest extends SdkTestBase {
         return nextPage();
     }
 
+    private static View alipayRow(View payView) {
+        return (View) find(payView, "支付宝支付").getParent().getParent().getParent().getParent();
+    }
+
     /** The player's tap on the Alipay row, which reacts to touches. */
     private static void tapAlipay(View payView) {
-        View row = (View) find(payView, "支付宝支付").getParent().getParent().getParent().getParent();
+        View row = alipayRow(payView);
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -104,6 +104,17 @@ public class PayJobsTest extends SdkTestBase {
         PublishPay.pay(game, "appCode=A0001&broken&orderNo=O1&payCode=P001&payNotifyUrl=u", payCallback);
         waitFor(() -> payResults.size() == 3);
         assertEquals("2::pay info is not available,please check payInfo param", payResults.get(2));
+    }
+
+    @Test
+    public void thePayPageTakesMoreThanTwoPayTypesOrNone() throws Exception {
+        PublishActivity page = initSdk();
+        JSONObject app = new JSONObject("{\"payCode\":\"P001\"}");
+        String types = "[{\"payTypeId\":1,\"payTypeName\":\"支付宝支付\"},{\"payTypeId\":2},{\"payTypeId\":3}]";
+        View three = new PayView(page, app, new JSONObject("{\"chargePointAmount\":\"6\",\"payTypes\":" + types + "}"));
+        assertEquals(View.VISIBLE, alipayRow(three).getVisibility());
+        View none = new PayView(page, app, new JSONObject("{\"chargePointAmount\":\"6\"}"));
+        assertEquals(View.GONE, alipayRow(none).getVisibility());
     }
 
     @Test
@@ -176,38 +187,10 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void loadConfigFetchesTheServersImageOrFails() throws Exception {
         initSdk();
-        List<Object> results = new ArrayList<>();
-        ResponseCallback callback = new ResponseCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                results.add(code);
-            }
-        };
-        AccountApi.loadConfig(callback);
-        waitFor(() -> results.size() == 1);
-        assertTrue(results.get(0) instanceof Bitmap);
+        assertTrue(answer(AccountApi::loadConfig) instanceof Bitmap);
 
         // a config server that names no image
-        HttpServer noImage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        noImage.createContext("/", exchange -> {
-            byte[] body = "{\"responseCode\":1000,\"data\":\"\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        noImage.start();
-        try {
-            System.setProperty("sdk.server", "http://127.0.0.1:" + noImage.getAddress().getPort());
-            AccountApi.loadConfig(callback);
-            waitFor(() -> results.size() == 2);
-        } finally {
-            noImage.stop(0);
-        }
-        assertEquals(-1, results.get(1));
+        serve("{\"responseCode\":1000,\"data\":\"\"}");
+        assertEquals(-1, answer(AccountApi::loadConfig));
     }
 }

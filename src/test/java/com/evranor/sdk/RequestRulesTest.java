@@ -1,7 +1,10 @@
 package com.evranor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -69,5 +72,13 @@ public class RequestRulesTest extends SdkTestBase {
         request().execute();
         waitFor(() -> results.size() == 1);
         assertEquals(List.of("-2 请求失败，请稍后重试！"), results);
+    }
+
+    @Test
+    public void withNoNetworkTheRequestEndsInOnFailure() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        request().execute();
+        assertEquals(List.of("-2 找不到可用网络，请设置网络后重试！"), results);
     }
 }

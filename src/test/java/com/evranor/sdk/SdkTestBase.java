@@ -1,5 +1,6 @@
 package com.evranor.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,16 @@ import com.evranor.sdk.internal.PublishPay;
 import com.evranor.sdk.plugin.activity.PublishActivity;
 import com.evranor.stub.SdkServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 /** Starts the stand-in server for each test and drives the SDK as a game does. */
 public abstract class SdkTestBase {
     protected SdkServer server;
+    private HttpServer other;
     protected Activity game;
     protected final List<String> loginResults = new ArrayList<>();
 
@@ -42,6 +51,21 @@ public abstract class SdkTestBase {
     public void stopServer() {
         PublishPay.exitApp();
         server.stop();
+        if (other != null)
+            other.stop(0);
+    }
+
+    /** Sends every request to a server that answers each with this JSON body instead. */
+    protected void serve(String body) throws IOException {
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("sdk.server", "http://127.0.0.1:" + other.getAddress().getPort());
     }
 
     /** PublishPay.initSDK from a game activity; returns the page it opens. */
@@ -81,24 +105,28 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** Registers an account through the SDK's own AccountApi, reading the SMS code off the stand-in. */
-    protected void register(String phone, String password) {
-        List<Object> token = new ArrayList<>();
-        ResponseCallback callback = new ResponseCallback() {
+    /** Makes one call that answers through a ResponseCallback; returns the result, or the error code. */
+    protected static Object answer(Consumer<ResponseCallback> call) {
+        List<Object> answers = new ArrayList<>();
+        call.accept(new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                token.add(result);
+                answers.add(result);
             }
 
             @Override
             public void onFailure(int code, String message) {
-                fail(message);
+                answers.add(code);
             }
-        };
-        AccountApi.sendSmsCode(phone, "", callback);
-        waitFor(() -> token.size() == 1);
-        AccountApi.register(phone, server.smsCode(phone), password, callback);
-        waitFor(() -> token.size() == 2);
+        });
+        waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** Registers an account through the SDK's own AccountApi, reading the SMS code off the stand-in. */
+    protected void register(String phone, String password) {
+        assertTrue(answer(callback -> AccountApi.sendSmsCode(phone, "", callback)) instanceof String);
+        assertTrue(answer(callback -> AccountApi.register(phone, server.smsCode(phone), password, callback)) instanceof String);
     }
 
     /** Fills in the login page and taps 登录. */

@@ -111,11 +111,12 @@ public class AccountApi
                     JSONObject result = (JSONObject) response;
                     JSONObject data = result.optJSONObject(Constants.ResponseKeys.DATA);
                     LogUtil.logDebug("ACME", "" + (data != null) + "--");
-                    // A success reply without a "data" object calls neither onSuccess nor
-                    // onFailure.
+                    // A success reply without a "data" object goes to onFailure(-2) with the reply.
                     if (data != null && callback != null) {
                         String sms_token = data.optString("smsToken");
                         callback.onSuccess(sms_token);
+                    } else if (callback != null) {
+                        callback.onFailure(-2, result.toString());
                     }
                 }
             }
@@ -154,7 +155,7 @@ public class AccountApi
         try
         {
             // The new password is encrypted with SdkConfig.PUBLIC_KEY before sending. An empty
-            // result reports failure with an empty message and sends no request.
+            // result or an exception reports failure with an empty message and sends no request.
             newPwd = CryptoUtil.encrypt(newPass.getBytes(), SdkConfig.PUBLIC_KEY);
             if (TextUtils.isEmpty(newPwd)) {
                 resultCallback.onFailure("");
@@ -165,6 +166,7 @@ public class AccountApi
         {
             e.printStackTrace();
             resultCallback.onFailure("");
+            return ;
         }
 
         // 设置密码参数
@@ -226,8 +228,8 @@ public class AccountApi
 
         try
         {
-            // Uses the same encryption and key as resetPassword. An empty result reports -1 and
-            // sends no request.
+            // Uses the same encryption and key as resetPassword. An empty result or an exception
+            // reports -1 and sends no request.
             newPwd = CryptoUtil.encrypt(password.getBytes(), SdkConfig.PUBLIC_KEY);
             if (TextUtils.isEmpty(newPwd)) {
                 callback.onFailure(-1,"");
@@ -238,6 +240,7 @@ public class AccountApi
         {
             e.printStackTrace();
             callback.onFailure(-1,"");
+            return ;
         }
 
         // 设置加密后密码
@@ -268,6 +271,8 @@ public class AccountApi
                         // an empty token.
                         String authToken = data.optString("accessToken");
                         callback.onSuccess(authToken);
+                    } else if (callback != null) {
+                        callback.onFailure(-2, result.toString());
                     }
                 }
             }

@@ -39,9 +39,8 @@ public class BaseRequest extends RequestBase {
         // 先检查网络是否可用的
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
 
-            // With no network only showError runs. onFailure is never called, so callbacks receive
-            // nothing.
             showError("找不到可用网络，请设置网络后重试！");
+            onFailure(-2, "找不到可用网络，请设置网络后重试！");
         } else {
             // Each call starts a fresh thread for doRequest instead of using the caller's thread.
             new Thread() {

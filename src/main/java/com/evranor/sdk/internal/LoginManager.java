@@ -109,6 +109,8 @@ public class LoginManager {
 							if (callback!=null) {
 								callback.onSuccess(authCode);
 							}
+						}else if (callback!=null) {
+							callback.onFailure(-2, jsonObject.toString());
 						}
 					}
 				}
@@ -154,6 +156,7 @@ public class LoginManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onFailure(-1, "");
+			return;
 		}
 		params.put("password", ciphertext);
 		params.put("appCode", SdkController.getInstance().getAppId());
@@ -162,7 +165,7 @@ public class LoginManager {
 		params.put("osVersion", SdkConfig.currentPassword);
 		params.put("channelCode", SdkController.getInstance().getChannelId());
 		params.put("captcha", code);
-		if (type == "1") {
+		if ("1".equals(type)) {
 			params.put("captchaKey", captchaKey);
 		}else{
 			params.put("captchaKey", "");
@@ -198,6 +201,8 @@ public class LoginManager {
 							callback.onSuccess(token);
 						}
 
+					}else if (callback!=null) {
+						callback.onFailure(-2, jsonObject.toString());
 					}
 				}
 			}

@@ -57,6 +57,8 @@ public class PayManager {
 					JSONObject dataJson = jsonObject.optJSONObject("data");
 					if (dataJson != null) {
 						callback.onSuccess(dataJson);
+					} else {
+						callback.onFailure(-2, jsonObject.toString());
 					}
 
 				}

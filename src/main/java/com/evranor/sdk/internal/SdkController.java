@@ -203,12 +203,13 @@ public class SdkController extends SdkBase {
 			@Override
 			public void onSuccess(Object result) {
 				getInstance().hideLoading();
-				// On success without a "data" object the loading view closes and neither the pay
-				// page nor the callback is reached.
+				// On success without a "data" object the pay callback gets 2 with the reply.
 				if (result!=null&&result instanceof JSONObject) {
 					JSONObject jsonObject = ((JSONObject)result).optJSONObject("data");
 					if (jsonObject!=null) {
 						startPayView(context,getInstance().payInfo,jsonObject);
+					}else if (getInstance().getPayCallback()!=null) {
+						getInstance().getPayCallback().onResult(2, getInstance().payInfo.optString("payCode"), result.toString());
 					}
 				}
 			}

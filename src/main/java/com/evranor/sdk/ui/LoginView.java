@@ -69,7 +69,7 @@ import com.evranor.sdk.ui2.SdkTheme;
      * ACTION_DOWN.
      */
     private static int pressSeconds = 0;
-    private static boolean pressing = false;
+    private static volatile boolean pressing = false;
 
     private PublishGameApi.ILoginCallback loginCallback;
     public LoginView( Context context )
@@ -262,9 +262,9 @@ import com.evranor.sdk.ui2.SdkTheme;
                         login.setBackgroundDrawable( DrawableFactory.createDrawable(
                                 1 , SdkTheme.COLOR_BLUE , SdkTheme.COLOR_BLUE ) );
 
-                        // Each press starts a new counting thread, which runs until ACTION_UP
-                        // clears pressing. The counter resets at every tenth second, so holding
-                        // for 25 seconds shows the version toast twice.
+                        // Each press starts a new counting thread, which runs until ACTION_UP or
+                        // ACTION_CANCEL clears pressing. The counter resets at every tenth second,
+                        // so holding for 25 seconds shows the version toast twice.
                         pressing = true;
                         pressSeconds = 0;
                         new Thread( new Runnable()
@@ -294,6 +294,7 @@ import com.evranor.sdk.ui2.SdkTheme;
                         }).start();
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         login.setBackgroundDrawable( DrawableFactory.createDrawable( 1 ,
                                 SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE ) );

@@ -63,7 +63,7 @@ public class PayView extends BaseView {
 			chargePointName = payJsonObj.optString("chargePointName");
 			payTypes = payJsonObj.optJSONArray("payTypes");
 
-			for (int i = 0; i < payTypes.length(); ++i) {
+			for (int i = 0; payTypes != null && i < payTypes.length() && i < payTypeIds.length; ++i) {
 				JSONObject item = (JSONObject) payTypes.get(i);
 				payTypeIds[i] = item.optInt("payTypeId");
 				payTypeNames[i] = item.optString("payTypeName");

@@ -487,8 +487,8 @@ public class RegisterView extends BaseView {
 					mHandler.sendEmptyMessage(MSG_TICK);
 				}
 			};
+			countdownTimer.schedule(countdownTask, 1000, 1000);
 		}
-		countdownTimer.schedule(countdownTask, 1000, 1000);
 	}
 
 	/**

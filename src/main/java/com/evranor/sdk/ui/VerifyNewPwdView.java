@@ -36,7 +36,7 @@ public class VerifyNewPwdView extends BaseView {
     private static int contentWidth = 0;
     private EditText passwordField;
     private boolean passwordVisible = false;
-    private static HashMap<String, String> userInfo;
+    private HashMap<String, String> userInfo;
 
 
     public VerifyNewPwdView(Context context, HashMap<String, String> userInfo) {

@@ -50,8 +50,12 @@ public class ScaledImage {
 		}
         AssetManager assets = appContext.getAssets();
         InputStream inputStream = assets.open(path);
-        ScaledImage image = fromStream(inputStream);
-        return image;
+        try {
+            ScaledImage image = fromStream(inputStream);
+            return image;
+        } finally {
+            inputStream.close();
+        }
 	}
 	
 	public static ScaledImage loadOpeningAnimation(String name){

@@ -90,6 +90,7 @@ public class SdkTheme extends AlignmentHelper {
 
 		TEXT_SIZE_TINY = (int) (TEXT_SIZE_TINY * scale);
 		TEXT_SIZE_SMALL = (int) (TEXT_SIZE_SMALL * scale);
+		TEXT_SIZE_NORMAL_SMALL = (int) (TEXT_SIZE_NORMAL_SMALL * scale);
 		TEXT_SIZE_NORMAL = (int) (TEXT_SIZE_NORMAL * scale);
 		TEXT_SIZE_MEDIUM = (int) (TEXT_SIZE_MEDIUM * scale);
 		TEXT_SIZE_LARGE = (int) (TEXT_SIZE_LARGE * scale);
@@ -115,6 +116,7 @@ public class SdkTheme extends AlignmentHelper {
 
 		TEXT_SIZE_TINY = 7;
 		TEXT_SIZE_SMALL = 8;
+		TEXT_SIZE_NORMAL_SMALL = 10;
 		TEXT_SIZE_NORMAL = 11;
 		TEXT_SIZE_MEDIUM = 13;
 		TEXT_SIZE_LARGE = 14;
@@ -126,11 +128,11 @@ public class SdkTheme extends AlignmentHelper {
 		TEXT_SIZE_24 = 24;
 		TEXT_SIZE_27 = 27;
 		TEXT_SIZE_47 = 47;
-		DIM_100 = 93;
+		DIM_100 = 100;
 		DIM_40 = 40;
 		DIM_56 = 56;
 		DIM_97 = 97;
-		DIM_40_ALT = 35;
+		DIM_40_ALT = 40;
 		DIM_76 = 76;
 	}
 
