@@ -247,9 +247,9 @@ public class AccountApi
         params.put("password", newPwd);
 
         params.put("registerCode",registerCode);
-        // "key" carries SdkConfig.currentUserName, the same value BaseRequest sends as the devId
+        // "key" carries SdkConfig.deviceId, the same value BaseRequest sends as the devId
         // header.
-        params.put("key",SdkConfig.currentUserName);
+        params.put("key",SdkConfig.deviceId);
         ApiRequest apiRequest = new ApiRequest(params)
         {
             @Override

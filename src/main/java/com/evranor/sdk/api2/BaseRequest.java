@@ -62,7 +62,7 @@ public class BaseRequest extends RequestBase {
         map.put("User-Agent", "globexnew-android/sdk" + SdkConfig.VERSION);
         map.put("devType", "android");
         map.put("versionCode", SdkConfig.VERSION);
-        map.put("devId", SdkConfig.currentUserName);
+        map.put("devId", SdkConfig.deviceId);
         map.put("channel", "globexappstore");
         map.put("sourceType", "client");
         map.put("version", SdkConfig.VERSION);

@@ -161,8 +161,8 @@ public class LoginManager {
 		params.put("password", ciphertext);
 		params.put("appCode", SdkController.getInstance().getAppId());
 		params.put("loginType", type);
-		params.put("mobileType", SdkConfig.currentToken);
-		params.put("osVersion", SdkConfig.currentPassword);
+		params.put("mobileType", SdkConfig.mobileType);
+		params.put("osVersion", SdkConfig.osVersion);
 		params.put("channelCode", SdkController.getInstance().getChannelId());
 		params.put("captcha", code);
 		if ("1".equals(type)) {
@@ -224,8 +224,8 @@ public class LoginManager {
 			params.put("loginName", un);
 			params.put("authToken", authToken);
 			params.put("loginType", type);
-			params.put("mobileType", SdkConfig.currentToken);
-			params.put("osVersion", SdkConfig.currentPassword);
+			params.put("mobileType", SdkConfig.mobileType);
+			params.put("osVersion", SdkConfig.osVersion);
 			params.put("channelCode", SdkController.getInstance().getChannelId());
 			ApiRequest request = new ApiRequest(params) {
 
@@ -301,47 +301,47 @@ public class LoginManager {
 
 	public void saveToken(String token) {
 		if (!TextUtils.isEmpty(token)) {
-			String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+			String tokenkey = "last_logged_in_token" + SdkConfig.deviceId;
 			DataStore.setExternalData(mContext, tokenkey, token);
 		}
 	}
 
 	public String getSavedLoginToken() {
-		String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+		String tokenkey = "last_logged_in_token" + SdkConfig.deviceId;
 		return DataStore.getExternalData(mContext, tokenkey);
 	}
 
 	public void clearSavedLoginToken() {
-		String tokenkey = "last_logged_in_token" + SdkConfig.currentUserName;
+		String tokenkey = "last_logged_in_token" + SdkConfig.deviceId;
 		DataStore.removeExternalData(mContext, tokenkey);
 	}
 
 	public void saveLoginUsername(String un,String type) {
 		if (!TextUtils.isEmpty(un)) {
-			String key = "last_logged_in_username" + SdkConfig.currentUserName+type;
+			String key = "last_logged_in_username" + SdkConfig.deviceId+type;
 			DataStore.setExternalData(mContext, key, un);
 		}
 	}
 
 	public String getSavedLoginUsername(String type) {
-		String key = "last_logged_in_username" + SdkConfig.currentUserName+type;
+		String key = "last_logged_in_username" + SdkConfig.deviceId+type;
 		return DataStore.getExternalData(mContext, key);
 	}
 
 	public void saveLoginPassword(String pa,String type) {
 		if (!TextUtils.isEmpty(pa)) {
-			String key = "last_logged_in_password"+ SdkConfig.currentUserName+type;
+			String key = "last_logged_in_password"+ SdkConfig.deviceId+type;
 			DataStore.setExternalData(mContext, key, pa);
 		}
 	}
 
 	public String getSavedLoginPassword(String type) {
-		String key = "last_logged_in_password" + SdkConfig.currentUserName+type;
+		String key = "last_logged_in_password" + SdkConfig.deviceId+type;
 		return DataStore.getExternalData(mContext, key);
 	}
 	
 	public void clearSavedLoginPassword(String type) {
-		String key = "last_logged_in_password" + SdkConfig.currentUserName+type;
+		String key = "last_logged_in_password" + SdkConfig.deviceId+type;
 		DataStore.removeExternalData(mContext, key);
 	}
 

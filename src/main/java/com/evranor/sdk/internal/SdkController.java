@@ -72,7 +72,7 @@ public class SdkController extends SdkBase {
 		instance = new SdkController(currentActivity);
 		instance.setActivity(currentActivity);
 		
-        SdkConfig.currentUserName = DeviceInfo.getDeviceId(currentActivity);
+        SdkConfig.deviceId = DeviceInfo.getDeviceId(currentActivity);
 		/*
 		 * 按屏幕尺寸对控件比例进行计算
 		 * */
@@ -104,8 +104,8 @@ public class SdkController extends SdkBase {
 		 * */
         getInstance().loadBuildConfig();
         
-        SdkConfig.currentPassword = "android" + android.os.Build.VERSION.RELEASE;
-        SdkConfig.currentToken = android.os.Build.MODEL;
+        SdkConfig.osVersion = "android" + android.os.Build.VERSION.RELEASE;
+        SdkConfig.mobileType = android.os.Build.MODEL;
         LoginManager manager = new LoginManager(currentActivity,serverId);
         manager.openLoginPage();
         getInstance().activateSdk();

@@ -24,9 +24,9 @@ public class SdkConfig extends BaseConfig {
     public static String PACKAGE_NAME = "com.evranor.sdk";      // 包名
     public static String PUBLISH_ACTIVITY_CLASS = "com.evranor.sdk.plugin.activity.PublishActivity"; // Activity全路径名称
 
-    public static String currentUserName;
-    public static String currentPassword;
-    public static String currentToken;
+    public static String deviceId;
+    public static String osVersion;
+    public static String mobileType;
 
 
     /**
