@@ -30,6 +30,6 @@ public class PayRulesTest extends SdkTestBase {
         order.put("orderNo", "O1");
         order.put("payType", "1");
         // md5(appCode=A0001&channelCode=CHA000003&chargePointCode=P001&gameOrderNo=O1&payType=1&md5(domesdk))
-        assertEquals("b786f7c2bf98220bbf161649994c3068", SdkController.getInstance().buildPayUrl(order));
+        assertEquals("b786f7c2bf98220bbf161649994c3068", SdkController.getInstance().buildPaySign(order));
     }
 }

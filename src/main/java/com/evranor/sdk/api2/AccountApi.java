@@ -113,8 +113,8 @@ public class AccountApi
                     LogUtil.logDebug("ACME", "" + (data != null) + "--");
                     // A success reply without a "data" object goes to onFailure(-2) with the reply.
                     if (data != null && callback != null) {
-                        String sms_token = data.optString("smsToken");
-                        callback.onSuccess(sms_token);
+                        String smsToken = data.optString("smsToken");
+                        callback.onSuccess(smsToken);
                     } else if (callback != null) {
                         callback.onFailure(-2, result.toString());
                     }
@@ -309,14 +309,14 @@ public class AccountApi
             }
 
             @Override
-            public void onSuccess(Object o)
+            public void onSuccess(Object response)
             {
-                if (o instanceof JSONObject){
-                    JSONObject it = (JSONObject) o;
+                if (response instanceof JSONObject){
+                    JSONObject result = (JSONObject) response;
                     // "data" holds the URL passed to ScaledImage.loadRemote, which then takes over
                     // the callback. An empty value goes through this request's own onFailure(-1,
                     // ""), so the caller still hears back.
-                    String url = it.optString(Constants.ResponseKeys.DATA);
+                    String url = result.optString(Constants.ResponseKeys.DATA);
                     if (TextUtils.isEmpty(url)){
                         onFailure(-1,"");
                         return ;

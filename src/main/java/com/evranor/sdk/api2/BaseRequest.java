@@ -70,32 +70,32 @@ public class BaseRequest extends RequestBase {
     }
 
     public void onSuccess(Object responseObj){}
-    public void onFailure(int statusCod, String message){}
+    public void onFailure(int statusCode, String message){}
     
-    protected Object parseResponse(String responsestr) throws Exception{
+    protected Object parseResponse(String responseStr) throws Exception{
         XmlNode responseData = null;
         if (shouldEscapeAmp()) {
             // A bare & is escaped before parsing, for example "a&b" becomes "a&amp;b".
-            responsestr = responsestr.replace("&", "&amp;");
+            responseStr = responseStr.replace("&", "&amp;");
         }
-        responseData = XmlParser.parse(responsestr);
+        responseData = XmlParser.parse(responseStr);
         
         if (responseData != null) {
             // Integer.valueOf throws NumberFormatException on a missing or non-numeric field.
             // onResponse catches that as a plain Exception and reports -2.
-            int maxNewPacket = Integer.valueOf(responseData.get("responseCode"));
+            int statusCode = Integer.valueOf(responseData.get("responseCode"));
             String msg = responseData.get("errorMsg");
             int errorCode = Integer.valueOf(responseData.get("errorCode"));
 
             // A responseCode of -1 is neither success nor error. It falls through to null, which
             // onResponse reports as -2 with the raw body.
-            if (-1 != maxNewPacket) {
+            if (-1 != statusCode) {
                 
-                if (maxNewPacket == ApiResponse.CODE_SUCCESS) {
+                if (statusCode == ApiResponse.CODE_SUCCESS) {
                     return responseData;
                 } else {
-                    ApiException exception = new ApiException(msg, maxNewPacket);
-                    exception.setResponse(new ApiResponse(maxNewPacket, errorCode, msg));
+                    ApiException exception = new ApiException(msg, statusCode);
+                    exception.setResponse(new ApiResponse(statusCode, errorCode, msg));
                     throw exception;
                 }
             }
@@ -131,12 +131,12 @@ public class BaseRequest extends RequestBase {
                 onFailure(-2, responseCode + "-服务端异常");
             }
         } catch (ApiException e) {
-            int responseCode2 = e.getResponse().getResponseCode();
+            int statusCode = e.getResponse().getResponseCode();
             int errorCode = e.getResponse().getErrorCode();
             // The server's errorCode takes precedence. When it is 0 (absent), the status code is
             // used, so responseCode 1002 with errorCode 0 reports 1002.
             if (errorCode == 0) {
-                errorCode = responseCode2;
+                errorCode = statusCode;
             }
             onFailure(errorCode, e.getMessage());
         } catch (Exception e) {

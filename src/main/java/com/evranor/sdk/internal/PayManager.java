@@ -29,7 +29,7 @@ public class PayManager {
 		params.put("gameOrderNo", map.get("orderNo"));
 		params.put("gameNotifyUrl", map.get("payNotifyUrl"));
 		params.put("channelCode", SdkController.getInstance().getChannelId());
-		params.put("sign", SdkController.getInstance().buildPayUrl(map));
+		params.put("sign", SdkController.getInstance().buildPaySign(map));
 
 
 		ApiRequest request = new ApiRequest(params) {

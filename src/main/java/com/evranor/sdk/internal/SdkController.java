@@ -62,10 +62,10 @@ public class SdkController extends SdkBase {
 	 * 如果初始化时登录回调为null，需在初始化后调用setLoginCallback方法设置登录回调。
 	 * @param currentActivity 当前activity实例
 	 * @param appID APPID
-	 * @param serverId 服务标识
+	 * @param appKey 应用密钥
 	 * @param loginCallback 登录结果回调
 	 */
-	public static void initSdk(final Activity currentActivity,String appID, String serverId, PublishGameApi.ILoginCallback loginCallback){
+	public static void initSdk(final Activity currentActivity,String appID, String appKey, PublishGameApi.ILoginCallback loginCallback){
 		/*
 		 * 实例化Controller作为初始化的存在。
 		 * */
@@ -106,7 +106,7 @@ public class SdkController extends SdkBase {
         
         SdkConfig.osVersion = "android" + android.os.Build.VERSION.RELEASE;
         SdkConfig.mobileType = android.os.Build.MODEL;
-        LoginManager manager = new LoginManager(currentActivity,serverId);
+        LoginManager manager = new LoginManager(currentActivity,appKey);
         manager.openLoginPage();
         getInstance().activateSdk();
     }
@@ -471,7 +471,7 @@ public class SdkController extends SdkBase {
 	/***
 	 * 生成支付参数签名
 	 */
-	public String buildPayUrl(HashMap<String, String> parameter){
+	public String buildPaySign(HashMap<String, String> parameter){
 		String sign = SignUtil.sign(SdkConfig.SDK_CODE);
 		// Key names differ from the pay input: payCode is sent as chargePointCode and orderNo as
 		// gameOrderNo. A missing key is concatenated as the text "null". Example:

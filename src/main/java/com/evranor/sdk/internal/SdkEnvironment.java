@@ -117,7 +117,7 @@ public class SdkEnvironment {
 		// The type and proxy flag are reset first, so an empty network name leaves NONE and
 		// returns false.
 		networkType = NetworkType.NONE;
-		NetworkType localNetowrkType = NetworkType.NONE;
+		NetworkType localNetworkType = NetworkType.NONE;
 		isWapProxy = false;
 		
 		String networkName = DeviceInfo.getNetworkName(appContext);
@@ -128,23 +128,23 @@ public class SdkEnvironment {
 		
 		isWapProxy = false;
 		if("WIFI".equals(networkName)){
-			localNetowrkType = NetworkType.WIFI;
+			localNetworkType = NetworkType.WIFI;
 		}else if("CMWAP".equals(networkName)){
-			localNetowrkType = NetworkType.CMWAP;
+			localNetworkType = NetworkType.CMWAP;
 			isWapProxy = true;
 		}else if("CMNET".equals(networkName)){
-			localNetowrkType = NetworkType.CMNET;
+			localNetworkType = NetworkType.CMNET;
 		}else if("UNWAP".equals(networkName)){
-			localNetowrkType = NetworkType.UNWAP;
+			localNetworkType = NetworkType.UNWAP;
 		}else if("UNNET".equals(networkName)){
-			localNetowrkType = NetworkType.UNNET;
+			localNetworkType = NetworkType.UNNET;
 		}else if("CTWAP".equals(networkName)){
-			localNetowrkType = NetworkType.CTWAP;
+			localNetworkType = NetworkType.CTWAP;
 		}else if("CTNET".equals(networkName)){
-			localNetowrkType = NetworkType.CTNET;
+			localNetworkType = NetworkType.CTNET;
 		}
 		
-		networkType = localNetowrkType;
+		networkType = localNetworkType;
 		isSuccess = true;
 		return isSuccess;
 	}

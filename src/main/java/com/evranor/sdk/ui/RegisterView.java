@@ -413,8 +413,8 @@ public class RegisterView extends BaseView {
 
 			@Override
 			public void onSuccess(Object obj) {
-				final String message = (String) obj;
-				LoginManager.getInstance().saveToken(message);
+				final String token = (String) obj;
+				LoginManager.getInstance().saveToken(token);
 
 				LoginManager.getInstance().login(phoneNum, pwd, "1", "", new ResponseCallback() {
 
