@@ -62,14 +62,14 @@ public class LoginManager {
 		requestAuthCode(new ResponseCallback() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				callback.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, String msg) {
+				callback.onFailure(statusCode, msg);
 			}
 
 			@Override
-			public void onSuccess(Object arg0) {
-				if (arg0!=null) {
-					authCode = arg0.toString();
+			public void onSuccess(Object response) {
+				if (response!=null) {
+					authCode = response.toString();
 				}
 				loginWithAuthCode(un, pwd,type,code,callback);
 			}
@@ -93,16 +93,16 @@ public class LoginManager {
 				}
 
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int statusCode, String msg) {
 					if (callback!=null) {
-						callback.onFailure(arg0, arg1);
+						callback.onFailure(statusCode, msg);
 					}
 				}
 
 				@Override
-				public void onSuccess(Object arg0) {
-					if (arg0 != null && arg0 instanceof JSONObject) {
-						JSONObject jsonObject = (JSONObject) arg0;
+				public void onSuccess(Object response) {
+					if (response != null && response instanceof JSONObject) {
+						JSONObject jsonObject = (JSONObject) response;
 						JSONObject dataJson = jsonObject.optJSONObject("data");
 						if (dataJson!=null) {
 							String authCode = dataJson.optString("authCode");
@@ -184,16 +184,16 @@ public class LoginManager {
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int statusCode, String msg) {
 				if (callback!=null) {
-					callback.onFailure(arg0, arg1);
+					callback.onFailure(statusCode, msg);
 				}
 			}
 
 			@Override
-			public void onSuccess(Object arg0) {
-				if(arg0 instanceof JSONObject){
-					JSONObject jsonObject = (JSONObject) arg0;
+			public void onSuccess(Object response) {
+				if(response instanceof JSONObject){
+					JSONObject jsonObject = (JSONObject) response;
 					JSONObject dataJson = jsonObject.optJSONObject("data");
 					if (dataJson!=null) {
 						if (callback!=null) {
@@ -240,14 +240,14 @@ public class LoginManager {
 				}
 
 				@Override
-				public void onFailure(int paramInt, String paramString) {
-					callback.onFailure(paramInt, paramString);
+				public void onFailure(int statusCode, String msg) {
+					callback.onFailure(statusCode, msg);
 				}
 
 				@Override
-				public void onSuccess(Object paramObject) {
-					if (paramObject != null && paramObject instanceof JSONObject) {
-						JSONObject jsonObject = (JSONObject) paramObject;
+				public void onSuccess(Object response) {
+					if (response != null && response instanceof JSONObject) {
+						JSONObject jsonObject = (JSONObject) response;
 						JSONObject dataJson = jsonObject.optJSONObject("data");
 						setUserId(dataJson.optString("domeUserId"));
 						if (callback!=null) {
@@ -280,14 +280,14 @@ public class LoginManager {
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				callback.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, String msg) {
+				callback.onFailure(statusCode, msg);
 			}
 
 			@Override
-			public void onSuccess(Object arg0) {
-				if (arg0 != null && arg0 instanceof JSONObject) {
-					JSONObject jsonObject = (JSONObject) arg0;
+			public void onSuccess(Object response) {
+				if (response != null && response instanceof JSONObject) {
+					JSONObject jsonObject = (JSONObject) response;
 					JSONObject dataJson = jsonObject.optJSONObject("data");
 					captchaKey = dataJson.optString("captchaKey");
 					captcha = dataJson.optString("captcha");

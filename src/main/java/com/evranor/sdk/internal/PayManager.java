@@ -44,16 +44,16 @@ public class PayManager {
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int statusCode, String msg) {
 				if (callback != null) {
-					callback.onFailure(arg0, arg1);
+					callback.onFailure(statusCode, msg);
 				}
 			}
 
 			@Override
-			public void onSuccess(Object arg0) {
-				if (arg0 != null && arg0 instanceof JSONObject) {
-					JSONObject jsonObject = (JSONObject) arg0;
+			public void onSuccess(Object response) {
+				if (response != null && response instanceof JSONObject) {
+					JSONObject jsonObject = (JSONObject) response;
 					JSONObject dataJson = jsonObject.optJSONObject("data");
 					if (dataJson != null) {
 						callback.onSuccess(dataJson);
@@ -131,16 +131,16 @@ public class PayManager {
 				}
 
 				@Override
-				public void onSuccess(Object paramObject) {
+				public void onSuccess(Object response) {
 					if (callback != null) {
-						callback.onSuccess(paramObject);
+						callback.onSuccess(response);
 					}
 				}
 
 				@Override
-				public void onFailure(int paramInt, String paramString) {
+				public void onFailure(int statusCode, String msg) {
 					if (callback != null) {
-						callback.onFailure(paramInt, paramString);
+						callback.onFailure(statusCode, msg);
 					}
 				}
 			};

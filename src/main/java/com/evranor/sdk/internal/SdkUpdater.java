@@ -75,17 +75,17 @@ public class SdkUpdater {
 				}
 				
 				@Override
-				public void onFailure(int paramInt, String paramString) {
-					CommonUtil.logMessage(TAG, "self update request failure=status=" + paramInt + ",exc=" + paramString, true);
+				public void onFailure(int statusCode, String msg) {
+					CommonUtil.logMessage(TAG, "self update request failure=status=" + statusCode + ",exc=" + msg, true);
 				}
 
 				@Override
-				public void onSuccess(Object paramObject) {
+				public void onSuccess(Object response) {
 					DataStore.setInternalData(context, "check_sdk_version_flag", LoginManager.buildDateTag(true));
 					incrementCheckTimes(context, "check_sdk_version_times_");
 					
-					if(paramObject instanceof JSONObject){
-						final JSONObject json = (JSONObject) paramObject;
+					if(response instanceof JSONObject){
+						final JSONObject json = (JSONObject) response;
 						final JSONObject dataObj = json.optJSONObject("data");
 						
 						final String needUpdate = dataObj.optString("needUpdate");
@@ -139,7 +139,7 @@ public class SdkUpdater {
 		BinaryDownloadRequest request = new BinaryDownloadRequest(SdkEnvironment.getContext(), SdkEnvironment.getRequestClient()){
 
 			@Override
-			public void onFailure(int arg0, String arg1) {}
+			public void onFailure(int statusCode, String msg) {}
 
 			@Override
 			public String getUrl() {

@@ -36,7 +36,7 @@ public class ExitView extends BaseView {
 	
 	@Override protected RelativeLayout getTitleView() {
 		return createTitleLayout("", false, false, true, new OnClickListener(){
-			@Override public void onClick(View arg0) {
+			@Override public void onClick(View v) {
 				finish();
 			}
 		});

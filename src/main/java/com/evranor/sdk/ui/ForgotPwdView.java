@@ -56,7 +56,7 @@ public class ForgotPwdView extends BaseView {
 	
 	@Override protected RelativeLayout getTitleView() {
 		return createTitleLayout(step==3?"":"", step != 3, false, false, new OnClickListener(){
-			@Override public void onClick(View arg0) {
+			@Override public void onClick(View v) {
 				finish();
 			}
 		});
