@@ -3,6 +3,7 @@ package com.evranor.core.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -11,9 +12,13 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -30,38 +35,32 @@ import com.evranor.core.widget.LinkMovements;
 import com.evranor.core.widget.LinkSpan;
 
 public class ViewHelper {
-    public static final int TYPE_0 = 0;
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_PASSWORD = 1;
+    public static final int TYPE_NUMBER = 2;
     public static final int TYPE_3 = 3;
 
     public static final void showToastCentered(Context context, int resId, int duration, boolean centered) {
         Toast toast = Toast.makeText(context, resId, duration);
         toast.show();
-        // 17 is the value of Gravity.CENTER.
         if (centered)
-            toast.setGravity(17, 0, 0);
-        return;
+            toast.setGravity(Gravity.CENTER, 0, 0);
     }
 
     public static final void showToastWithDuration(Context context, int resId, int duration) {
         showToastCentered(context, resId, duration, false);
-        return;
     }
 
     public static final void showToastText(Context context, String text, int duration) {
         Toast.makeText(context, text, duration).show();
-        return;
     }
 
     public static final void showShortToastRes(Context context, int resId) {
         showToastWithDuration(context, resId, Toast.LENGTH_SHORT);
-        return;
     }
 
     public static final void showShortToastText(Context context, String text) {
         showToastText(context, text, Toast.LENGTH_SHORT);
-        return;
     }
 
     // Bitmaps smaller than 50x50 are returned unchanged.
@@ -131,23 +130,22 @@ public class ViewHelper {
     public static LinearLayout createLinearLayout(Context context, boolean vertical, boolean matchParent, int gravity, int padding) {
         int width;
         LinearLayout layout = new LinearLayout(context);
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; the height always wraps content.
+        // The height always wraps content.
         if (matchParent)
-            width = -1;
+            width = LinearLayout.LayoutParams.MATCH_PARENT;
         else
-            width = -2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -2);
+            width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setGravity(gravity);
         int orientation;
-        // 1 is LinearLayout.VERTICAL and 0 HORIZONTAL.
         if (vertical)
-            orientation = 1;
+            orientation = LinearLayout.VERTICAL;
         else
-            orientation = 0;
+            orientation = LinearLayout.HORIZONTAL;
         layout.setOrientation(orientation);
         layout.setPadding(padding, padding, padding, padding);
         layout.setLayoutParams(params);
-        layout.setBackgroundColor(0);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         return layout;
     }
 
@@ -158,20 +156,19 @@ public class ViewHelper {
         if ((widthRatio < 1.0F) && (widthRatio > 0.0F))
             width = (int)(AlignmentHelper.screenWidth * widthRatio);
         else if (widthRatio >= 1.0F)
-            width = -1;
+            width = LinearLayout.LayoutParams.MATCH_PARENT;
         else
-            width = -2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -2);
+            width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         Button button;
         if (small)
             button = new Button(context, null, android.R.style.Widget_Button_Small);
         else
             button = new Button(context);
         button.setText(text);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(textColor);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        button.setTextSize(1, textSize);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         button.setLayoutParams(params);
         button.setBackgroundDrawable(DrawableFactory.createBackground(normalColor, pressedColor, borderColor));
         return button;
@@ -181,11 +178,11 @@ public class ViewHelper {
         LinearLayout divider = new LinearLayout(context);
         // Thickness applies across the line; the other dimension fills the parent.
         if (horizontal) {
-            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, thickness));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, thickness));
             divider.setBackgroundColor(color);
         }
         else{
-            divider.setLayoutParams(new LinearLayout.LayoutParams(thickness, -1));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(thickness, LinearLayout.LayoutParams.MATCH_PARENT));
             divider.setBackgroundColor(color);
         }
         return divider;
@@ -194,21 +191,20 @@ public class ViewHelper {
     // A pressed color of -1 disables the touch highlight.
     public static TextView createTouchTextView(Context context, String text, final int textColor, final int pressedColor, int textSize) {
         final TextView textView = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setLayoutParams(params);
-        textView.setTextSize(1, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         textView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // 0 is ACTION_DOWN and 1 ACTION_UP. Returning false leaves the event to the view's
-                // own handling, so clicks still work.
+                // Returning false leaves the event to the view's own handling, so clicks still work.
                 if (pressedColor != -1)
-                    if (event.getAction() == 0)
+                    if (event.getAction() == MotionEvent.ACTION_DOWN)
                         textView.setTextColor(pressedColor);
                     else
-                        if (event.getAction() == 1)
+                        if (event.getAction() == MotionEvent.ACTION_UP)
                             textView.setTextColor(textColor);
                 return false;
             }
@@ -219,35 +215,35 @@ public class ViewHelper {
     public static TextView createHtmlTextView(Context context, String template, int textColor, int textSize, String... args) {
         TextView textView = new TextView(context);
         textView.setTextColor(textColor);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Placeholders are filled before HTML parsing, so markup inside the arguments is also
         // parsed.
         template = LogUtil.formatTemplate(template, args);
         textView.setText(Html.fromHtml(template));
         textView.setLayoutParams(params);
-        textView.setTextSize(1, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         return textView;
     }
 
     public static TextView createGrayHtmlTextView(Context context, String template, int textSize, String... args) {
         TextView textView = new TextView(context);
         // This method fixes the text color; createHtmlTextView takes it as an argument.
-        textView.setTextColor(-7829368);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        textView.setTextColor(Color.GRAY);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         template = LogUtil.formatTemplate(template, args);
         textView.setText(Html.fromHtml(template));
         textView.setLayoutParams(params);
-        textView.setTextSize(1, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         return textView;
     }
 
     public static TextView createIconTextView(Context context, String text, Drawable icon, int textColor, int textSize) {
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setText(text);
         textView.setTextColor(textColor);
         textView.setLayoutParams(params);
-        textView.setTextSize(1, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         // With a null icon the view shows plain text and no drawable padding is set.
         if (icon != null) {
             textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -257,10 +253,10 @@ public class ViewHelper {
     }
 
     public static EditText createEditText(Context context, String hint, float widthRatio, Drawable background) {
-        return createEditTextWithType(context, hint, widthRatio, 0, background);
+        return createEditTextWithType(context, hint, widthRatio, TYPE_TEXT, background);
     }
 
-    // Type 1 is a password field, types 2 and 3 accept numbers only.
+    // TYPE_PASSWORD is a password field, TYPE_NUMBER and TYPE_3 accept numbers only.
     public static EditText createEditTextWithType(Context context, String hint, float widthRatio, int type, Drawable background) {
         EditText editText = new EditText(context);
         if (!TextUtils.isEmpty(hint))
@@ -269,28 +265,27 @@ public class ViewHelper {
         if ((widthRatio < 1.0F) && (widthRatio > 0.0F))
             width = (int)(AlignmentHelper.screenWidth * widthRatio);
         else if (widthRatio >= 1.0F)
-            width = -1;
+            width = LinearLayout.LayoutParams.MATCH_PARENT;
         else
-            width = -2;
-        editText.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+            width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        editText.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         editText.setBackgroundDrawable(background);
         editText.setSingleLine();
         // Input types are set after setSingleLine. Type 0 or an unknown type keeps the default
         // input type.
-        if (type == 1) {
-            // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128).
-            editText.setInputType(129);
+        if (type == TYPE_PASSWORD) {
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        if ((type == 2) || (type == 3))
-            editText.setInputType(2);
+        if ((type == TYPE_NUMBER) || (type == TYPE_3))
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         return editText;
     }
 
     public static TextView createClickableTextView(Context context, String text, final int textColor, final int pressedColor, int textSize, View.OnClickListener listener) {
         final TextView textView = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        textView.setTextSize(1, textSize);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         textView.setTextColor(textColor);
         textView.setText(text);
         textView.setLayoutParams(params);
@@ -299,9 +294,9 @@ public class ViewHelper {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // There is no -1 check here, so the pressed color is always applied on touch down.
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                     textView.setTextColor(pressedColor);
-                if (event.getAction() == 1)
+                if (event.getAction() == MotionEvent.ACTION_UP)
                     textView.setTextColor(textColor);
                 return false;
             }
@@ -314,8 +309,8 @@ public class ViewHelper {
         TextView textView;
         SpannableStringBuilder builder;
         textView = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        textView.setTextSize(1, textSize);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         textView.setTextColor(textColor);
         textView.setLayoutParams(params);
         // URLs are collected in span order, so "{0}" takes the first span's URL.
@@ -335,8 +330,7 @@ public class ViewHelper {
             // Each span's URL must occur in the formatted text; the span is placed on its first
             // occurrence, so spans sharing a URL overlap.
             int start = formatted.indexOf(span.getURL());
-            // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-            builder.setSpan(span, start, span.length() + start, 18);
+            builder.setSpan(span, start, span.length() + start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         textView.setText(builder, TextView.BufferType.SPANNABLE);
         // The link colors come from the first span only; at least one span is required.
@@ -348,7 +342,7 @@ public class ViewHelper {
         CheckBox checkBox = new CheckBox(context);
         checkBox.setText(text);
         checkBox.setTextColor(textColor);
-        checkBox.setTextSize(1, textSize);
+        checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         return checkBox;
     }
 
@@ -356,10 +350,9 @@ public class ViewHelper {
         LinearLayout layout;
         // One LayoutParams object is shared by every view that arrives without its own, so a
         // margin set on it applies to all of them.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if ((alignment == AlignmentHelper.Alignment.ALIGN_LEFT) || (alignment == AlignmentHelper.Alignment.ALIGN_CENTER)){
-            // 19 is CENTER_VERTICAL with LEFT, and 17 is CENTER.
-            layout = createLinearLayout(context, false, matchParent, alignment == AlignmentHelper.Alignment.ALIGN_LEFT ? 19 : 17, 0);
+            layout = createLinearLayout(context, false, matchParent, alignment == AlignmentHelper.Alignment.ALIGN_LEFT ? Gravity.CENTER_VERTICAL | Gravity.LEFT : Gravity.CENTER, 0);
             int position = 0;
             int count = views.length;
             for (int m = 0; m < count;m++){
@@ -379,8 +372,8 @@ public class ViewHelper {
                 }
             }
         }else if (alignment == AlignmentHelper.Alignment.ALIGN_RIGHT) {
-            // 5 is Gravity.RIGHT. Every view, the first included, gets the left margin.
-            layout = createLinearLayout(context, false, matchParent, 5, 0);
+            // Every view, the first included, gets the left margin.
+            layout = createLinearLayout(context, false, matchParent, Gravity.RIGHT, 0);
             int count = views.length;
             for (int m = 0; m < count;m++){
                 View view = views[m];
@@ -395,11 +388,11 @@ public class ViewHelper {
             }
         }else if (alignment == AlignmentHelper.Alignment.ALIGN_ENDS_BOTH) {
             // Exactly two views are needed. Each half gets weight 1, and the first view is pinned
-            // left (3) and the second right (5). Any other count falls back to left alignment.
+            // left and the second right. Any other count falls back to left alignment.
             if ((views != null) && (views.length == 2)) {
-                layout = createLinearLayout(context, false, matchParent, 17, 0);
-                LinearLayout leftLayout = createLinearLayout(context, false, false, 3, 0);
-                LinearLayout rightLayout = createLinearLayout(context, false, false, 5, 0);
+                layout = createLinearLayout(context, false, matchParent, Gravity.CENTER, 0);
+                LinearLayout leftLayout = createLinearLayout(context, false, false, Gravity.LEFT, 0);
+                LinearLayout rightLayout = createLinearLayout(context, false, false, Gravity.RIGHT, 0);
                 ((LinearLayout.LayoutParams)leftLayout.getLayoutParams()).weight = 1.0F;
                 leftLayout.addView(views[0]);
                 ((LinearLayout.LayoutParams)rightLayout.getLayoutParams()).weight = 1.0F;
@@ -410,7 +403,7 @@ public class ViewHelper {
                 layout = createAlignedRow(context, AlignmentHelper.Alignment.ALIGN_LEFT, matchParent, margin, views);
             }
         }else if (alignment == AlignmentHelper.Alignment.ALIGN_SPREAD){
-            layout = createLinearLayout(context, false, matchParent, 17, 0);
+            layout = createLinearLayout(context, false, matchParent, Gravity.CENTER, 0);
             int position = 0;
             int count = views.length;
             for (int p = 0; p < count;p++) {
@@ -444,12 +437,12 @@ public class ViewHelper {
         // A ratio of 1 or more fills the parent, a ratio between 0 and 1 is a fraction of the
         // screen height, and 0 or less wraps content.
         if (heightRatio >= 1.0F)
-            height = -1;
+            height = LinearLayout.LayoutParams.MATCH_PARENT;
         else if ((heightRatio > 0.0F))
             height = (int)(AlignmentHelper.screenHeight * heightRatio);
         else
-            height = -2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+            height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         // Weight 1 lets the scroll view take the space left over in a LinearLayout parent.
         params.weight = 1.0F;
         scrollView.setLayoutParams(params);

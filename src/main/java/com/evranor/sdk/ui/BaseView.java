@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -150,11 +151,11 @@ public class BaseView extends LinearLayout {
 				SdkTheme.COLOR_LINK_BLUE, SdkTheme.COLOR_BLUE, SdkTheme.COLOR_LINK_BLUE);
 	}
 
-	// type: 0 文本, 1 密码, 2 数字
+	// type: ViewHelper.TYPE_TEXT, TYPE_PASSWORD or TYPE_NUMBER
 	protected EditText createEditText(String hint, float widthRatio, int type, int textSize, boolean border) {
 		Drawable bg = border ? ViewHelper.createRoundedBackground(1, SdkTheme.COLOR_BORDER_LIGHT, 4.0F, SdkTheme.COLOR_BG_LIGHT) : null;
 		EditText edit = ViewHelper.createEditTextWithType(mContext, hint, widthRatio, type, bg);
-		edit.setTextSize(1, textSize);
+		edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 		return edit;
 	}
 

@@ -45,7 +45,7 @@ public class ExitView extends BaseView {
 	@Override protected LinearLayout getMainView() {
 		LinearLayout layout = createLinearLayout(true, true, VERTICAL, 0);
 		layout.setBackgroundColor(Color.WHITE);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		layout.setPadding(SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27, SdkTheme.TEXT_SIZE_27);
 		TextView prompt = createTextView("是否确定退出游戏？",SdkTheme.COLOR_TEXT_BLACK,SdkTheme.DIM_15);
 		layout.addView(prompt);

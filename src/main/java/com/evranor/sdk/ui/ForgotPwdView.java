@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.evranor.core.callback.ResponseCallback;
 import com.evranor.core.layout.AlignmentHelper;
+import com.evranor.core.ui.ViewHelper;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
@@ -101,7 +101,7 @@ public class ForgotPwdView extends BaseView {
 		ImageView accountLogo = new ImageView(mContext);
 		accountLogo.setImageDrawable(getDrawable("bq_username_logo"));
 		//账号文本框，文本框长度为整个dialog的60%
-		accountInput = createEditText("手机号码/邮箱", 0.6F, 0, SdkTheme.DIM_15, false);
+		accountInput = createEditText("手机号码/邮箱", 0.6F, ViewHelper.TYPE_TEXT, SdkTheme.DIM_15, false);
 		//用户名文本框清除键
 		final ImageView clearNameBtn = new ImageView(mContext);
 		clearNameBtn.setImageDrawable(getDrawable("bq_clear_name_logo"));
@@ -141,7 +141,7 @@ public class ForgotPwdView extends BaseView {
 		
 		sendCodeButton = createTextView(AgreementText.FORGOT_GET_CODE, SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_15);
 		//验证码输入框(不需要监听器，在后面验证时的做处理)
-		authCodeInput = createEditText("", isLandscape ? 0.368f : 0.345F, InputType.TYPE_CLASS_NUMBER, SdkTheme.DIM_15, false);
+		authCodeInput = createEditText("", isLandscape ? 0.368f : 0.345F, ViewHelper.TYPE_NUMBER, SdkTheme.DIM_15, false);
 		sendCodeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String account = accountInput.getText().toString();

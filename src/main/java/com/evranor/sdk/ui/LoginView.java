@@ -383,7 +383,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         icon.setImageDrawable( getDrawable( "bq_username_logo" ) );
 
         // 添加用户名输入框
-        usernameInput = createEditText( "手机号码/邮箱" , 0.6f , 0 , SdkTheme.DIM_15 , false );
+        usernameInput = createEditText( "手机号码/邮箱" , 0.6f , ViewHelper.TYPE_TEXT , SdkTheme.DIM_15 , false );
         usernameInput.setSelection( usernameInput.getText().length() );
         usernameInput.setCursorVisible( true );
 
@@ -455,7 +455,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         icon.setImageDrawable( getDrawable( "bq_password_logo" ) );
 
         // 添加密码输入框
-        pwdInput = createEditText( "密码" , 0.6f , 1 , SdkTheme.DIM_15 , false );
+        pwdInput = createEditText( "密码" , 0.6f , ViewHelper.TYPE_PASSWORD , SdkTheme.DIM_15 , false );
         pwdInput.setSelection( pwdInput.getText().length() );
         pwdInput.setCursorVisible( true );
 
@@ -511,7 +511,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         icon.setBackgroundResource( R.drawable.bq_pic_code_logo );
 
         // 填写图片区分码
-        picCodeInput = createEditText( "验证码" , isLandscape ? 0.368F : 0.345F , 0 , SdkTheme.DIM_15 , false );
+        picCodeInput = createEditText( "验证码" , isLandscape ? 0.368F : 0.345F , ViewHelper.TYPE_TEXT , SdkTheme.DIM_15 , false );
 
         picCodeImage = new ImageView( mContext );
         picCodeImage.setImageDrawable( getDrawable( "bq_default_pic_code" ) );

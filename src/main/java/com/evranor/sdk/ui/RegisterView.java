@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.evranor.core.callback.ResponseCallback;
 import com.evranor.core.layout.AlignmentHelper;
+import com.evranor.core.ui.ViewHelper;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.api.PublishGameApi;
 import com.evranor.sdk.internal.LoginManager;
@@ -233,7 +233,7 @@ public class RegisterView extends BaseView {
 		ImageView iconView = new ImageView(mContext);
 		iconView.setImageDrawable(getDrawable("bq_username_logo"));
 
-		phoneEdit = createEditText("", 0.6f, InputType.TYPE_CLASS_NUMBER, SdkTheme.DIM_15, false);
+		phoneEdit = createEditText("", 0.6f, ViewHelper.TYPE_NUMBER, SdkTheme.DIM_15, false);
 
 		final ImageView clearNameButton = new ImageView(mContext);
 		clearNameButton.setImageDrawable(getDrawable("bq_clear_name_logo"));
@@ -291,7 +291,7 @@ public class RegisterView extends BaseView {
 		LinearLayout logoLayout = createLinearLayout(false, false, Gravity.START, 0);
 		logoLayout.addView(iconView);
 		authCodeButton = createTextView(AgreementText.REGISTER_GET_CODE, SdkTheme.COLOR_LINK_BLUE, SdkTheme.DIM_15);
-		authCodeEdit = createEditText("", isLandscape ? 0.368f : 0.345f, InputType.TYPE_CLASS_NUMBER, SdkTheme.DIM_15, false);
+		authCodeEdit = createEditText("", isLandscape ? 0.368f : 0.345f, ViewHelper.TYPE_NUMBER, SdkTheme.DIM_15, false);
 		authCodeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -327,7 +327,7 @@ public class RegisterView extends BaseView {
 		ImageView iconView = new ImageView(mContext);
 		iconView.setImageDrawable(getDrawable("bq_password_logo"));
 
-		passwordEdit = createEditText("6-16位，数字、字母（密码区分大小写）", 0.6f, InputType.TYPE_CLASS_TEXT, SdkTheme.DIM_15, false);
+		passwordEdit = createEditText("6-16位，数字、字母（密码区分大小写）", 0.6f, ViewHelper.TYPE_PASSWORD, SdkTheme.DIM_15, false);
 
 		final ImageView hidePwdButton = new ImageView(mContext);
 		hidePwdButton.setImageDrawable(getDrawable("bq_hide_pwd_logo"));

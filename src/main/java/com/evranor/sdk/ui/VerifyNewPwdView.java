@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.evranor.core.callback.ResultCallback;
 import com.evranor.core.layout.AlignmentHelper;
+import com.evranor.core.ui.ViewHelper;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.ui2.CommonUtil;
@@ -114,7 +115,7 @@ public class VerifyNewPwdView extends BaseView {
         LinearLayout pwdLay = createLinearLayout(false, false, Gravity.CENTER_VERTICAL, 0);
         ImageView pwdIcon = new ImageView(mContext);
         pwdIcon.setImageDrawable(getDrawable("bq_password_logo"));
-        passwordField = createEditText("\u5bc6\u7801", 0.6f, 1, SdkTheme.DIM_15, false);
+        passwordField = createEditText("\u5bc6\u7801", 0.6f, ViewHelper.TYPE_PASSWORD, SdkTheme.DIM_15, false);
         final ImageView showIcon = new ImageView(mContext);
         showIcon.setImageDrawable(getDrawable("bq_hide_pwd_logo"));
         showIcon.setOnClickListener(new OnClickListener() {
