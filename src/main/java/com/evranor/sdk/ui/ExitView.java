@@ -13,6 +13,7 @@ import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.sdk.api.PublishGameApi;
 import com.evranor.sdk.internal.SdkController;
 import com.evranor.sdk.ui2.AgreementText;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 public class ExitView extends BaseView {
@@ -23,7 +24,7 @@ public class ExitView extends BaseView {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		exitCallback = SdkController.getInstance().getExitCallback();
-		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88F);
+		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * SdkConfig.DEFAULT_RATIO);
 		initView();
 	}
 

@@ -22,6 +22,7 @@ import com.evranor.core.ui.ViewHelper;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class ForgotPwdView extends BaseView {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
-		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88F);
+		dialogWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * SdkConfig.DEFAULT_RATIO);
 		initView();
 	}
 

@@ -83,7 +83,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         // by this view.
         loginCallback = SdkController.getInstance().getLoginCallback();
 
-        contentWidth = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
+        contentWidth = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * SdkConfig.DEFAULT_RATIO );
 
         initView();
 

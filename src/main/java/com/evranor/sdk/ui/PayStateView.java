@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evranor.core.layout.AlignmentHelper;
 import com.evranor.sdk.R;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 /**
@@ -43,7 +44,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         this.setOrientation( LinearLayout.VERTICAL );
         this.setGravity( Gravity.CENTER );
 
-        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
+        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * SdkConfig.DEFAULT_RATIO );
 
         initView();
     }
@@ -59,7 +60,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         this.setOrientation( LinearLayout.VERTICAL );
         this.setGravity( Gravity.CENTER );
 
-        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * 0.88F );
+        width = (int)( ( isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH ) * SdkConfig.DEFAULT_RATIO );
 
         if(type==1){
             addView(getSuccessView());

@@ -20,6 +20,7 @@ import com.evranor.sdk.internal.PayManager;
 import com.evranor.sdk.internal.SdkController;
 import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class PayView extends BaseView {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 
-		itemWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88f);
+		itemWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * SdkConfig.DEFAULT_RATIO);
 
 		try {
 			appCode = appJsonObj.optString("appCode");

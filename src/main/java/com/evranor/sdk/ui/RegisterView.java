@@ -29,6 +29,7 @@ import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.internal.SdkController;
 import com.evranor.sdk.ui2.AgreementText;
 import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 import java.util.Timer;
@@ -86,7 +87,7 @@ public class RegisterView extends BaseView {
 
 		loginCallback = SdkController.getInstance().getLoginCallback();
 
-		itemWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * 0.88f);
+		itemWidth = (int) ((isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH) * SdkConfig.DEFAULT_RATIO);
 
 		countdown = 60;
 
@@ -427,7 +428,7 @@ public class RegisterView extends BaseView {
 						LoginManager.getInstance().clearSavedLoginPassword("1");
 
 						if (loginCallback != null) {
-							loginCallback.onResult(4, obj.toString(), "");
+							loginCallback.onResult(SdkConfig.ResultCode.REGISTERED, obj.toString(), "");
 							loginCallback.onResult(1, obj.toString(), "");
 						}
 
@@ -440,7 +441,7 @@ public class RegisterView extends BaseView {
 
 						if (loginCallback != null) {
 							// 通知登录失败
-							loginCallback.onResult(5, errMsg, "");
+							loginCallback.onResult(SdkConfig.ResultCode.LOGIN_FAILED, errMsg, "");
 						}
 					}
 				});

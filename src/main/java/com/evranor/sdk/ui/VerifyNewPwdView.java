@@ -21,6 +21,7 @@ import com.evranor.core.ui.ViewHelper;
 import com.evranor.sdk.api2.AccountApi;
 import com.evranor.sdk.internal.LoginManager;
 import com.evranor.sdk.ui2.CommonUtil;
+import com.evranor.sdk.ui2.SdkConfig;
 import com.evranor.sdk.ui2.SdkTheme;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class VerifyNewPwdView extends BaseView {
         this.userInfo = userInfo;
         int screenWidth = isLandscape ? SdkTheme.LANDSCAPE_WIDTH : SdkTheme.PORTRAIT_WIDTH;
         // Content spans 88% of the screen width, truncated to an int; a 720-wide screen gives 633.
-        contentWidth = (int) (screenWidth * 0.88f);
+        contentWidth = (int) (screenWidth * SdkConfig.DEFAULT_RATIO);
         // contentWidth is assigned first so any layout built here already sees the new width.
         initView();
     }

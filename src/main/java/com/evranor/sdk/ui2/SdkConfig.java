@@ -88,8 +88,8 @@ public class SdkConfig extends BaseConfig {
      * 返回结果码
      */
     public class ResultCode {
-        public static final int RESULT_CODE_4 = 4;
-        public static final int RESULT_CODE_5 = 5;
+        public static final int REGISTERED = 4;
+        public static final int LOGIN_FAILED = 5;
     }
 
     public class ViewState {   // 视图显示状态
