@@ -339,7 +339,6 @@ public class AccountApi
     public static String buildSign(String key, String params){
         // Signs the key followed by the params in braces. For example, key "k" and params "a=1"
         // sign "k{a=1}".
-        String b = key + "{" + params + "}";
-        return SignUtil.sign(b);
+        return SignUtil.sign(key + "{" + params + "}");
     }
 }

@@ -14,7 +14,6 @@ import com.evranor.sdk.ui2.DataStore;
 import com.evranor.sdk.ui2.SdkConfig;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -147,8 +146,7 @@ public class LoginManager {
 		params.put("loginName", un);
 		String ciphertext = "";
 		try {
-			String rsa = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDk2W5ecsix2VuLHsz+KW6bs115ccTtDUA9g3P5JjO8pYoIycX80LhgtBlEWZXgwtjPiKf9Fjpz7wcWX72Nyow/xOvTFKt+QbK/U3JQKeLvBA38vTpixUn4uKthm4mXU3N5cLRipXFQ/3nkZatMaPSV8E6jULv1D/zdYoKPD4nOVwIDAQAB";
-			ciphertext = CryptoUtil.encrypt((pwd+authCode).getBytes(),rsa);
+			ciphertext = CryptoUtil.encrypt((pwd+authCode).getBytes(),SdkConfig.PUBLIC_KEY);
 			if (TextUtils.isEmpty(ciphertext)) {
 				callback.onFailure(-1, "");
 				return;
@@ -375,14 +373,11 @@ public class LoginManager {
 	}
 
 	public static String buildDateTag(boolean authenticStyle) {
-		Calendar ca = Calendar.getInstance();
-		Date d1 = new Date();
-		ca.setTime(d1);
-		String CurrentYear = String.valueOf(ca.get(Calendar.YEAR));
-		String CurrentMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
-		String CurrentDay = String.valueOf(ca.get(Calendar.DAY_OF_MONTH));
-		String finaltime = CurrentYear + "-" + CurrentMonth + "-" + CurrentDay +"-"+ authenticStyle;
-		return finaltime;
+		Calendar calendar = Calendar.getInstance();
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
+		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+		return year + "-" + month + "-" + day +"-"+ authenticStyle;
 	}
 
 	public String getUserId() {

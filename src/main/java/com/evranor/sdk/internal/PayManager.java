@@ -169,12 +169,10 @@ public class PayManager {
 		String normalized = CommonUtil.normalizeDigits(integer);
 
 		StringBuilder text = new StringBuilder();
-		int tmp = 0;
 		for (int i = 0; i < times; i++) {
 			// 不足三位的一组放在最前面, DecimalFormat 按最后一组的位数分组
 			if (i > 0 || normalized.length() % 3 == 0) {
 				text.append("###");
-				tmp += 3;
 			} else {
 				switch (integer.length() % 3) {
 					case 1:
@@ -195,23 +193,20 @@ public class PayManager {
 		pattern.append(CommonUtil.normalizeDigits(new String(text)));
 
 		if (cents > 0) {
-			StringBuilder pattern_2 = new StringBuilder();
+			StringBuilder decimals = new StringBuilder();
 			for (int i = 0; i < cents; i++) {
-				pattern_2.append("0");
+				decimals.append("0");
 			}
 
 			pattern.append(".");
-			pattern.append(pattern_2.toString());
+			pattern.append(decimals.toString());
 		}
 
 		DecimalFormat df = new DecimalFormat(pattern.toString());
 
 		String priceFormat = df.format(Double.valueOf(price));
 
-		if (priceFormat.contains(".") && (priceFormat.substring(0, priceFormat.indexOf(".")) == null ||
-				priceFormat.substring(0, priceFormat.indexOf(".")) == "" ||
-				priceFormat.substring(0, priceFormat.indexOf(".")).equals("") ||
-				priceFormat.substring(0, priceFormat.indexOf(".")).length() == 0)) {
+		if (priceFormat.startsWith(".")) {
 			priceFormat = "0" + priceFormat;
 		}
 

@@ -480,9 +480,6 @@ public class SdkController extends SdkBase {
 		String payUrl = "appCode=" + parameter.get("appCode") + "&channelCode=" + getInstance().getChannelId()
 				+ "&chargePointCode=" + parameter.get("payCode") + "&gameOrderNo=" + parameter.get("orderNo")
 				+ "&payType=" + parameter.get("payType");
-		StringBuilder sb = new StringBuilder();
-		sb.append(payUrl).append("&").append(sign);
-		sign = SignUtil.sign(sb.toString());
-		return sign;
+		return SignUtil.sign(payUrl + "&" + sign);
 	}
 }

@@ -121,9 +121,8 @@ public class SdkEnvironment {
 		isWapProxy = false;
 		
 		String networkName = DeviceInfo.getNetworkName(appContext);
-		boolean isSuccess = false;
 		if(TextUtils.isEmpty(networkName)){
-			return isSuccess;
+			return false;
 		}
 		
 		isWapProxy = false;
@@ -145,8 +144,7 @@ public class SdkEnvironment {
 		}
 		
 		networkType = localNetworkType;
-		isSuccess = true;
-		return isSuccess;
+		return true;
 	}
 	
 	public static boolean isWapProxy(){

@@ -30,8 +30,7 @@ public class ExitView extends BaseView {
 
 	@Override protected LinearLayout getContView() {
 		LinearLayout layout = super.getContView();
-		LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		ll.height = LinearLayout.LayoutParams.WRAP_CONTENT;//高度自适应
+		layout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;//高度自适应
 		return layout;
 	}
 	

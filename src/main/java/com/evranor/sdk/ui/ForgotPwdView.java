@@ -50,8 +50,7 @@ public class ForgotPwdView extends BaseView {
 
 	@Override protected LinearLayout getContView() {
 		LinearLayout layout = super.getContView();
-		LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) layout.getLayoutParams();
-		ll.height = LinearLayout.LayoutParams.WRAP_CONTENT;//高度自适应
+		layout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;//高度自适应
 		return layout;
 	}
 	
@@ -211,8 +210,7 @@ public class ForgotPwdView extends BaseView {
 	protected void onCountdownTick() {
 		countdownSeconds--;
 		if(countdownSeconds > 0) {
-			String msg = countdownSeconds + "";
-			sendCodeButton.setText(msg);
+			sendCodeButton.setText(String.valueOf(countdownSeconds));
 			sendCodeButton.setTextSize(SdkTheme.DIM_11);
 			sendCodeButton.setTextColor(SdkTheme.COLOR_HINT_GRAY);
 		} else {

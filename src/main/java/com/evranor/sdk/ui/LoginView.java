@@ -115,7 +115,7 @@ import com.evranor.sdk.ui2.SdkTheme;
     protected LinearLayout getContView()
     {
         final LinearLayout contView = super.getContView();
-        ( (LinearLayout.LayoutParams)contView.getLayoutParams() ).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        contView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
         return contView;
     }
@@ -131,7 +131,6 @@ import com.evranor.sdk.ui2.SdkTheme;
     {
         LinearLayout lay , l;
         TextView btnForgotPwd;
-        CheckBox cb;
 
         lay = createLinearLayout( true , true , Gravity.CENTER_HORIZONTAL , 0 );
         lay.setPadding( SdkTheme.TEXT_SIZE_27 , 0 , SdkTheme.TEXT_SIZE_27 , SdkTheme.TEXT_SIZE_27 );
@@ -169,15 +168,15 @@ import com.evranor.sdk.ui2.SdkTheme;
         // 分隔线
         lay.addView( createLine( true , 0 , SdkTheme.TEXT_SIZE_LARGE ) );
 
-        final CheckBox checkBox = cb = new CheckBox( mContext );
-        cb.setLayoutParams( new LinearLayout.LayoutParams( SdkTheme.TEXT_SIZE_24 , SdkTheme.TEXT_SIZE_24 ) );
+        final CheckBox checkBox = new CheckBox( mContext );
+        checkBox.setLayoutParams( new LinearLayout.LayoutParams( SdkTheme.TEXT_SIZE_24 , SdkTheme.TEXT_SIZE_24 ) );
         // The transparent button drawable hides the platform check mark, so only the swapped
         // background image shows the state.
-        cb.setButtonDrawable( new ColorDrawable( Color.TRANSPARENT ) );
-        cb.setBackgroundDrawable( getDrawable( "bq_checked" ) );
+        checkBox.setButtonDrawable( new ColorDrawable( Color.TRANSPARENT ) );
+        checkBox.setBackgroundDrawable( getDrawable( "bq_checked" ) );
         // Ticked by default, so the password is remembered unless the user unticks the box.
-        cb.setChecked( true );
-        cb.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
+        checkBox.setChecked( true );
+        checkBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged( CompoundButton buttonView , boolean isChecked )
@@ -197,7 +196,7 @@ import com.evranor.sdk.ui2.SdkTheme;
 
         // 记住密码布局
         l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_LEFT , false , SdkTheme.TEXT_SIZE_SMALL ,
-                cb , tx );
+                checkBox , tx );
         l.setGravity( Gravity.CENTER_VERTICAL );
 
         btnForgotPwd = createColorTextView( "忘记密码" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_12 );
@@ -223,7 +222,7 @@ import com.evranor.sdk.ui2.SdkTheme;
         // 添加记住密码 忘记密码布局
         l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_ENDS_BOTH , true , 0 ,
                 l , btnForgotPwd );
-        ( (LinearLayout.LayoutParams)l.getLayoutParams() ).width = contentWidth;
+        l.getLayoutParams().width = contentWidth;
         lay.addView( l );
 
         // 分隔线
@@ -246,7 +245,7 @@ import com.evranor.sdk.ui2.SdkTheme;
             this.pwdInput.setSelection( pwd.length() );
 
             // Keeps the box ticked whenever a stored password is restored into the field.
-            cb.setChecked( true );
+            checkBox.setChecked( true );
         }
 
         final Button login = createButton( "登录" , SdkTheme.COLOR_WHITE , SdkTheme.DIM_16 , 0.88F );
@@ -573,7 +572,7 @@ import com.evranor.sdk.ui2.SdkTheme;
 
         l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_ENDS_BOTH , true , 0 , lL , t );
 
-        ( (LinearLayout.LayoutParams)l.getLayoutParams() ).width = contentWidth;
+        l.getLayoutParams().width = contentWidth;
 
         layBG.addView( l );
 

@@ -86,7 +86,7 @@ public class PayView extends BaseView {
 
 	@Override
 	protected RelativeLayout getTitleView() {
-		RelativeLayout layout = createTitleLayout(
+		return createTitleLayout(
 				"",
 				false, false, true,
 				new OnClickListener() {
@@ -96,8 +96,6 @@ public class PayView extends BaseView {
 						showCancelDialog();
 					}
 				});
-
-		return layout;
 	}
 
 	@Override
@@ -129,7 +127,7 @@ public class PayView extends BaseView {
 		infoLayout.addView(unitView);
 
 		layout.addView(createAlignedLayout(AlignmentHelper.Alignment.ALIGN_ENDS_BOTH, true, 0, nameView, infoLayout));
-		((LinearLayout.LayoutParams) layout.getLayoutParams()).width = itemWidth;
+		layout.getLayoutParams().width = itemWidth;
 
 		return layout;
 	}
@@ -191,7 +189,7 @@ public class PayView extends BaseView {
 			divider.setVisibility(View.GONE);
 		}
 
-		((LinearLayout.LayoutParams) layout.getLayoutParams()).width = itemWidth;
+		layout.getLayoutParams().width = itemWidth;
 
 		return layout;
 	}

@@ -99,13 +99,13 @@ public class RegisterView extends BaseView {
 	@Override
 	protected LinearLayout getContView() {
 		LinearLayout layout = super.getContView();
-		((LinearLayout.LayoutParams) layout.getLayoutParams()).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+		layout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		return layout;
 	}
 
 	@Override
 	protected RelativeLayout getTitleView() {
-		RelativeLayout layout = createTitleLayout(
+		return createTitleLayout(
 				"",
 				true, false, false,
 				new OnClickListener() {
@@ -115,7 +115,6 @@ public class RegisterView extends BaseView {
 						finish();
 					}
 				});
-		return layout;
 	}
 
 	@Override
@@ -462,8 +461,7 @@ public class RegisterView extends BaseView {
 	protected void onCountdownTick() {
 		--countdown;
 		if (countdown > 0) {
-			String countText = countdown + "";
-			authCodeButton.setText(countText);
+			authCodeButton.setText(String.valueOf(countdown));
 			authCodeButton.setTextSize(SdkTheme.DIM_11);
 			authCodeButton.setTextColor(SdkTheme.COLOR_HINT_GRAY);
 		} else {

@@ -56,9 +56,8 @@ public class VerifyNewPwdView extends BaseView {
     @Override
     protected LinearLayout getContView() {
         LinearLayout contView = super.getContView();
-        LinearLayout.LayoutParams layoutParams = (LayoutParams) contView.getLayoutParams();
         // Wraps content so the panel shrinks to the single field and button.
-        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        contView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         return contView;
     }
 

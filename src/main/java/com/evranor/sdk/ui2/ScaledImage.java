@@ -51,8 +51,7 @@ public class ScaledImage {
         AssetManager assets = appContext.getAssets();
         InputStream inputStream = assets.open(path);
         try {
-            ScaledImage image = fromStream(inputStream);
-            return image;
+            return fromStream(inputStream);
         } finally {
             inputStream.close();
         }

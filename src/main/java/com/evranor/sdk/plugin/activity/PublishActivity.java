@@ -105,7 +105,7 @@ public class PublishActivity extends BaseActivity {
 		}
 		// The keyboard resizer is attached only when neither the current nor the requested
 		// orientation is landscape.
-		if (that.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE && 
+		if (that.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && 
 				that.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE	) {
 			KeyboardResizer.attach(that);
 		}
