@@ -315,15 +315,8 @@ public class ViewHelper {
         textView.setLayoutParams(params);
         // URLs are collected in span order, so "{0}" takes the first span's URL.
         String[] urls = new String[spans.length];
-        int length = spans.length;
-        int index = 0;
-        int urlIndex = 0;
-        while (index < length) {
-            LinkSpan span = spans[index];
-            urls[urlIndex] = span.getURL();
-            index++;
-            urlIndex++;
-        }
+        for (int i = 0; i < spans.length; i++)
+            urls[i] = spans[i].getURL();
         String formatted = LogUtil.formatTemplate(template, urls);
         builder = new SpannableStringBuilder(formatted);
         for (LinkSpan span : spans) {

@@ -224,14 +224,14 @@ public class AccountApi
         params.put(Constants.ParamKeys.APP_CODE, appCode);
         params.put(Constants.ParamKeys.LOGIN_NAME, loginName);
 
-        String newPwd = "";
+        String encryptedPwd = "";
 
         try
         {
             // Uses the same encryption and key as resetPassword. An empty result or an exception
             // reports -1 and sends no request.
-            newPwd = CryptoUtil.encrypt(password.getBytes(), SdkConfig.PUBLIC_KEY);
-            if (TextUtils.isEmpty(newPwd)) {
+            encryptedPwd = CryptoUtil.encrypt(password.getBytes(), SdkConfig.PUBLIC_KEY);
+            if (TextUtils.isEmpty(encryptedPwd)) {
                 callback.onFailure(-1,"");
                 return ;
             }
@@ -244,7 +244,7 @@ public class AccountApi
         }
 
         // 设置加密后密码
-        params.put("password", newPwd);
+        params.put("password", encryptedPwd);
 
         params.put("registerCode",registerCode);
         // "key" carries SdkConfig.deviceId, the same value BaseRequest sends as the devId

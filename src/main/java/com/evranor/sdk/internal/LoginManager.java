@@ -326,10 +326,10 @@ public class LoginManager {
 		return DataStore.getExternalData(mContext, key);
 	}
 
-	public void saveLoginPassword(String pa,String type) {
-		if (!TextUtils.isEmpty(pa)) {
+	public void saveLoginPassword(String pwd,String type) {
+		if (!TextUtils.isEmpty(pwd)) {
 			String key = "last_logged_in_password"+ SdkConfig.deviceId+type;
-			DataStore.setExternalData(mContext, key, pa);
+			DataStore.setExternalData(mContext, key, pwd);
 		}
 	}
 

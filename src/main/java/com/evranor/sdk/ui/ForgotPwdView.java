@@ -68,14 +68,14 @@ public class ForgotPwdView extends BaseView {
 		layout.setBackgroundColor(Color.WHITE);
 		//帐号行
 		layout.addView(getUsernameLayout());
-		LinearLayout temp = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
-		temp.getLayoutParams().width = dialogWidth;
-		layout.addView(temp);
+		LinearLayout line = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
+		line.getLayoutParams().width = dialogWidth;
+		layout.addView(line);
 		//验证码行
 		layout.addView(getAuthcodeLayout());
-		temp = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
-		temp.getLayoutParams().width = dialogWidth;
-		layout.addView(temp);
+		line = createLine(true,SdkTheme.COLOR_GRAY_LIGHT,1);
+		line.getLayoutParams().width = dialogWidth;
+		layout.addView(line);
 		//按钮行
 		layout.addView(createLine(true, 0, SdkTheme.TEXT_SIZE_20));
 		Button query = createButton(AgreementText.FORGOT_NEXT_STEP, SdkTheme.COLOR_WHITE, SdkTheme.DIM_16, 0.88F);
@@ -123,9 +123,9 @@ public class ForgotPwdView extends BaseView {
 			@Override public void afterTextChanged(Editable s) {}
 		});
 		//用户名行整合
-		LinearLayout loginView = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, accountLogo,accountInput, clearNameBtn);
-		loginView.getLayoutParams().width = dialogWidth;
-		layout.addView(loginView);
+		LinearLayout accountRow = createAlignedLayout(AlignmentHelper.Alignment.ALIGN_SPREAD, true, 30, accountLogo,accountInput, clearNameBtn);
+		accountRow.getLayoutParams().width = dialogWidth;
+		layout.addView(accountRow);
 		layout.getLayoutParams().width = dialogWidth;
 		if (accountInput.getText().toString().length() <= 0) {
 			clearNameBtn.setVisibility(View.INVISIBLE);

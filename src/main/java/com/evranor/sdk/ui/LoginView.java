@@ -192,11 +192,11 @@ import com.evranor.sdk.ui2.SdkTheme;
             }
         });
 
-        TextView tx = createTextView( "记住密码" , SdkTheme.COLOR_GRAY_LIGHT , SdkTheme.DIM_12 );
+        TextView rememberText = createTextView( "记住密码" , SdkTheme.COLOR_GRAY_LIGHT , SdkTheme.DIM_12 );
 
         // 记住密码布局
         l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_LEFT , false , SdkTheme.TEXT_SIZE_SMALL ,
-                checkBox , tx );
+                checkBox , rememberText );
         l.setGravity( Gravity.CENTER_VERTICAL );
 
         btnForgotPwd = createColorTextView( "忘记密码" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_12 );
@@ -538,10 +538,10 @@ import com.evranor.sdk.ui2.SdkTheme;
     private LinearLayout getRegisterLayout()
     {
         LinearLayout layBG , l;
-        final TextView t;
+        final TextView registerLink;
 
         layBG = createLinearLayout( true , true , Gravity.CENTER_HORIZONTAL , 0 );
-        t = createClickableTextView( "快速注册" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
+        registerLink = createClickableTextView( "快速注册" , SdkTheme.COLOR_LINK_BLUE , SdkTheme.COLOR_LINK_BLUE , SdkTheme.DIM_13 , new View.OnClickListener()
         {
             @Override
             public void onClick( View view )
@@ -564,13 +564,13 @@ import com.evranor.sdk.ui2.SdkTheme;
             }
         });
 
-        LinearLayout lL = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_LEFT , false , SdkTheme.TEXT_SIZE_SMALL ,
+        LinearLayout logoLayout = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_LEFT , false , SdkTheme.TEXT_SIZE_SMALL ,
                 logo , text );
-        lL.setGravity( Gravity.CENTER_VERTICAL );
+        logoLayout.setGravity( Gravity.CENTER_VERTICAL );
         // INVISIBLE keeps its space, so the register link stays at the far end of the row.
-        lL.setVisibility( INVISIBLE );
+        logoLayout.setVisibility( INVISIBLE );
 
-        l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_ENDS_BOTH , true , 0 , lL , t );
+        l = createAlignedLayout( AlignmentHelper.Alignment.ALIGN_ENDS_BOTH , true , 0 , logoLayout , registerLink );
 
         l.getLayoutParams().width = contentWidth;
 

@@ -51,13 +51,13 @@ public class DataStore {
                 data = getInternalPrefs(context).read();
             }
             try{
-                String key = encryptKey(k);
+                String key = encrypt(k);
                 String value = data.getString(key, null);
                 CommonUtil.log(TAG,"getInternalData="+context+",key="+key);
                 if(TextUtils.isEmpty(value)){
                     result = "";
                 }else{
-                    result = decryptValue(value);
+                    result = decrypt(value);
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -79,8 +79,8 @@ public class DataStore {
         try {
             CommonUtil.log(TAG,"setInternalData.context="+context+",k="+k);
             if(context != null && !TextUtils.isEmpty(k) && !TextUtils.isEmpty(v)){
-                String key = encryptKey(k);
-                String value = encryptKey(v);
+                String key = encrypt(k);
+                String value = encrypt(v);
                 CommonUtil.log(TAG,"setInternalData.context="+context+",key="+key);
                 PreferenceStore.Editor data = getInternalPrefs(context).edit();
                 data.putString(key, value);
@@ -98,7 +98,7 @@ public class DataStore {
         try {
             CommonUtil.log(TAG,"removeInternalData.context="+context+",k"+k);
             if(context != null && !TextUtils.isEmpty(k)){
-                String key = encryptKey(k);
+                String key = encrypt(k);
                 CommonUtil.log(TAG,"removeInternalData.context="+context+",key"+key);
                 PreferenceStore.Editor data = getInternalPrefs(context).edit();
                 data.remove(key);
@@ -134,10 +134,10 @@ public class DataStore {
                 data = getExternalPrefs().read();
             }
             try{
-                String value = data.getString(encryptKey(k), null);
+                String value = data.getString(encrypt(k), null);
                 CommonUtil.log(TAG,"getExternalData.key="+k);
                 if(!TextUtils.isEmpty(value)){
-                    result = decryptValue(value);
+                    result = decrypt(value);
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -163,8 +163,8 @@ public class DataStore {
             if(StorageUtil.hasExternalStorage()){
                 try {
                     PreferenceStore.Editor data = getExternalPrefs().edit();
-                    String key = encryptKey(k);
-                    String value = encryptKey(v);
+                    String key = encrypt(k);
+                    String value = encrypt(v);
                     CommonUtil.log(TAG,"setExternalData.key="+key);
                     data.putString(key, value);
                     data.commit();
@@ -186,7 +186,7 @@ public class DataStore {
             if(StorageUtil.hasExternalStorage()){
                 try {
                     PreferenceStore.Editor data = getExternalPrefs().edit();
-                    String key = encryptKey(k);
+                    String key = encrypt(k);
                     CommonUtil.log(TAG,"setExternalData.key="+key);
                     data.remove(key);
                     data.commit();
@@ -199,11 +199,11 @@ public class DataStore {
         }
     }
 
-    private static String encryptKey(String key){
-        return CryptoUtil.encrypt(key,CRYPT_KEY);
+    private static String encrypt(String text){
+        return CryptoUtil.encrypt(text,CRYPT_KEY);
     }
 
-    private static String decryptValue(String value){
+    private static String decrypt(String value){
         return CryptoUtil.decrypt(value,CRYPT_KEY);
     }
 

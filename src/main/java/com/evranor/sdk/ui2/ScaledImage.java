@@ -35,8 +35,7 @@ public class ScaledImage {
 	public static ScaledImage fromStream(InputStream inputStream) throws IOException{
 		ScaledImage image = null;
 		if(inputStream != null){
-			Bitmap bitmap;
-	        bitmap = BitmapFactory.decodeStream(inputStream);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 	        if(bitmap != null){
 	        	image = new ScaledImage(bitmap);
 	        }
